@@ -1,0 +1,205 @@
+package app.menu;
+
+import app.font.BitmapFont;
+import com.garlevel.gamebook.GameCanvas;
+import com.garlevel.gamebook.GameResources;
+import com.garlevel.util.MathUtil;
+import com.garlevel.util.SoftKeys;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public class Menu extends Screen {
+
+	private int drawY = 0;
+
+	protected static int selected = 0;
+private int[] choices;
+	private String[][] items;
+
+
+	private BitmapFont font2;
+	private static String selectedLabel="";
+	public Menu(BitmapFont realTimeFont, String[][] items, String leftTitle,
+			String rightLabel, String header) {
+		super(realTimeFont, leftTitle, rightLabel, header);
+this.choices = new int[items.length];
+		this.items = items;
+		this.font2 = realTimeFont;
+	}
+
+
+	public final void setOption(boolean value) {
+		if (value) {
+			choices[1] = 0; // i matlab on
+			if(GameCanvas.screenState==3)
+					SoundManager.getInstance().play(0);
+		} else {
+			choices[1] = 1; // i matlab off
+		}
+	}
+
+	public final void keyPressed(int unicode, int keyCode) {
+		if ((listener != null) && (unicode == SoftKeys.RIGHT)) {
+			handleKey(Canvas.FIRE);
+		} else {
+			super.keyPressed(unicode, keyCode);
+		}
+	}
+
+	protected final void paintContent(Graphics g) {
+		
+		if(GameCanvas.screenState==6)
+		{
+			font2=	GameResources.largeFont;
+			
+			switch (GameCanvas.dialogType) {
+			case 0:
+				
+				selectedLabel="SNAKE";
+				break;
+
+			case 1:
+				
+				selectedLabel="SUDOKU";
+				break;
+			case 2:
+				
+				selectedLabel="PUYOPUYO";
+				break;
+			case 3:
+				
+				selectedLabel="TIC TAC TOE";
+				break;
+			case 4:
+				
+				selectedLabel="MINESWEEPER";
+				break;
+			default:
+				
+				selectedLabel="";
+				break;
+			}
+		}
+
+		
+		    g.drawImage(GameResources.menuSprite.getImage(), 0, 0, 0);
+		    if(GameCanvas.screenState==6)
+			{
+		    	font2.setColor(1);
+		    	      font2.drawString(g, selectedLabel, (GameResources.screenWidth-font2.getStringWidth(selectedLabel) ) >>1, GameResources.panelHeight, Graphics.TOP
+							| Graphics.LEFT);
+			}
+		drawY = GameResources.panelWidth;
+		for (int i = 0; i < items.length; i++) {
+
+			g.setColor(0xff0000);
+	
+
+			if (selected == i) {
+				
+			
+				
+				font2.setColor(1);
+			} else {
+				font2.setColor(0);
+			}
+			if (items[i].length == 1) {
+				font2.drawString(g, items[i][0], (getScreenWidth() - font2
+						.getStringWidth(items[i][0])) >>1, drawY, Graphics.TOP
+						| Graphics.LEFT);
+			} else if (items[i].length == 2) {
+				font2.drawString(g, items[i][choices[i]], (getScreenWidth()
+						- font2.getStringWidth(items[i][choices[i]])
+						) >> 1, drawY, Graphics.TOP
+						| Graphics.LEFT);
+			}
+			if (items[i].length == 3) {
+				font2.drawString(g, items[i][choices[i]], (getScreenWidth()
+						- font2.getStringWidth(items[i][choices[i]]))>>1, drawY,
+						Graphics.TOP | Graphics.LEFT);
+			}
+			drawY += (font2.getLineHeight()+GameResources.topMargin);
+		}
+		font2.setColor(0);
+	}
+
+	public final boolean pointerPressed(int x, int y) {
+		int dy = font2.getLineHeight() / 2;
+		boolean pressed = super.pointerPressed(x, y);
+		if (!pressed) {
+			int itemY = GameResources.panelWidth;
+			for (int i = 0; i < items.length; i++) {
+				if (MathUtil.inRect(((GameResources.screenWidth - font2
+						.getStringWidth(items[i][choices[i]])) >> 1)
+						- dy, itemY - dy, font2
+						.getStringWidth(items[i][choices[i]]) + (dy << 1),
+						font2.getMaxWidth(items[i][choices[i]]) + (dy << 1), x,
+						y)) {
+					selected = i;
+					if (items[i].length == 2) {
+						toggleChoice();
+						SoundManager.getInstance().toggleMute();
+					} else {
+						if (listener != null) {
+							listener.onItemTap(selected);
+							selected = 0;
+						}
+					}
+					
+					return true;
+				}
+				itemY += font2.getCharWidth('A')+GameResources.topMargin;
+			}
+		}
+
+		return false;
+	}
+
+	public final void toggleChoice() {
+		// matlab ek toggle mei ho skate
+
+		if (items[selected].length == 2) {
+			choices[selected] = 1 - choices[selected];
+		}
+	}
+
+	protected final void handleKey(int keyState) {
+
+		switch (keyState) {
+		case Canvas.UP:
+			selected = selected > 0 ? selected - 1 : items.length - 1;
+			break;
+
+		case Canvas.DOWN:
+			selected = selected < items.length - 1 ? selected + 1 : 0;
+			break;
+
+		case Canvas.LEFT:
+			if (items[selected].length == 3)
+				choices[selected] = choices[selected] == 0 ? 2
+						: choices[selected] - 1;
+			break;
+
+		case Canvas.RIGHT:
+			if (items[selected].length == 3)
+				choices[selected] = choices[selected] == 2 ? 0
+						: choices[selected] + 1;
+			break;
+
+		case Canvas.FIRE:
+			if (items[selected].length == 2) {
+				toggleChoice();
+				SoundManager.getInstance().toggleMute();
+			} else if (listener != null) {
+				listener.onAction(selected);
+				selected = 0;
+			}
+			break;
+
+		}
+	}
+
+	public final void onEnter() {
+		
+	}
+}

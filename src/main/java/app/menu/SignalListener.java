@@ -1,0 +1,6 @@
+package app.menu;
+
+public interface SignalListener {
+	
+	    public void onSignal(int signal);
+	}

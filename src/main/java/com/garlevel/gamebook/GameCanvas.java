@@ -1,0 +1,409 @@
+package com.garlevel.gamebook;
+
+import app.font.BitmapFont;
+import font.FontLoader;
+
+import app.menu.AboutScreen;
+import app.menu.BorderFrame;
+import app.menu.MainMenu;
+import app.menu.MainMenu2;
+import app.menu.OptionsMenu;
+import app.menu.Screen;
+import app.menu.SettingsMenu;
+import app.menu.SoundManager;
+import app.menu.TouchController;
+
+import minesweeper.BombScreen;
+
+import com.garlevel.util.ImageCache;
+import com.garlevel.util.MathUtil;
+
+import game.board.TicTacToeScreen;
+import game.snake.GameScreen;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import dorrerio.SudokuScreen;
+
+import puyo.PuyoScreen;
+
+public final class GameCanvas extends Canvas implements Runnable {
+    public static int screenState = 1;
+    public static int dialogType;
+    public static int loadStep;
+    public MainMenu exitPopup;
+    private OptionsMenu gameMenuScreen;
+    private MainMenu2 optionsScreen;
+    private SettingsMenu aboutScreen;
+    private AboutScreen creditsScreen;
+    private Screen activeDialog = null;
+    private static GameCanvas instance;
+    private static TicTacToeScreen pauseDialog;
+    private static GameScreen pauseMenu;
+    private static BombScreen flagDialog;
+    private static PuyoScreen okDialog;
+    private static SudokuScreen pauseScreen;
+    public static BorderFrame buttonPanel;
+    private long blinkCounter = 0;
+
+    public GameCanvas() {
+        this.setFullScreenMode(true);
+        SoundManager.getInstance().loadSounds();
+        instance = this;
+        new Thread(this).start();
+    }
+
+    public static GameCanvas getInstance() {
+        return instance;
+    }
+
+    protected final void paint(Graphics g) {
+        switch(screenState) {
+            case 1:
+                g.setColor(16777215);
+                g.fillRect(0, 0, this.getWidth(), this.getHeight());
+                if (GameResources.logoImage == null) {
+                    try {
+                        GameResources.logoImage = Image.createImage("/appon_logo.png");
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                g.drawImage(GameResources.logoImage, (this.getWidth() - GameResources.logoImage.getWidth()) / 2, (this.getHeight() - GameResources.logoImage.getHeight()) / 2, 20);
+                return;
+            case 2:
+                g.drawImage(GameResources.splashSprite.getImage(), 0, 0, 20);
+                GameResources.largeFont.setColor(1);
+                if (this.blinkCounter++ % 2L == 0L) {
+                    GameResources.largeFont.drawWrapped(g, "Touch/Fire to Continue", 0, GameResources.screenHeight - (GameResources.largeFont.getLineHeight() << 1), GameResources.screenWidth, GameResources.largeFont.getLineHeight() << 1, 17);
+                }
+
+                GameResources.largeFont.setColor(0);
+                return;
+            case 3:
+                if (this.exitPopup != null) {
+                    this.exitPopup.paint(g);
+                }
+                break;
+            case 4:
+                this.gameMenuScreen.paint(g);
+                break;
+            case 5:
+                this.optionsScreen.paint(g);
+                break;
+            case 6:
+                this.aboutScreen.paint(g);
+                break;
+            case 7:
+                if (this.activeDialog != null) {
+                    this.activeDialog.paint(g);
+                }
+
+                break;
+            case 9:
+                this.creditsScreen.paint(g);
+        }
+
+    }
+
+    protected final void hideNotify() {
+        if (this.activeDialog != null) {
+            this.activeDialog.onHide();
+        }
+
+        if (!SoundManager.getInstance().getMuted()) {
+            SoundManager.getInstance().stopPlayer();
+        }
+
+    }
+
+    protected final void keyPressed(int keyCode) {
+        this.dispatchPointer(keyCode, this.getGameAction(keyCode));
+    }
+
+    public final int getGameAction(int keyCode) {
+        return super.getGameAction(keyCode);
+    }
+
+    protected final void pointerReleased(int pointerX, int pointerY) {
+        if (screenState == 7 && (this.activeDialog instanceof PuyoScreen || this.activeDialog instanceof GameScreen)) {
+            TouchController.getInstance().handleGesture(pointerX, pointerY);
+        }
+
+    }
+
+    protected final void pointerDragged(int pointerX, int pointerY) {
+        if (screenState == 9) {
+            this.creditsScreen.pointerMoved(pointerX, pointerY);
+        } else {
+            if (screenState == 7) {
+                if (this.activeDialog != null) {
+                    this.activeDialog.dispatchPointerMove(pointerX, pointerY);
+                }
+
+                if (screenState == 7 && (this.activeDialog instanceof PuyoScreen || this.activeDialog instanceof GameScreen)) {
+                    TouchController.getInstance().enable();
+                }
+            }
+
+        }
+    }
+
+    protected final void pointerPressed(int pointerX, int pointerY) {
+        switch(screenState) {
+            case 2:
+                if (MathUtil.inRect(0, 0, this.getWidth(), this.getHeight(), pointerX, pointerY)) {
+                    setState(3);
+                }
+                break;
+            case 3:
+                this.exitPopup.pointerPressed(pointerX, pointerY);
+                break;
+            case 4:
+                this.gameMenuScreen.pointerPressed(pointerX, pointerY);
+                break;
+            case 5:
+                this.optionsScreen.pointerPressed(pointerX, pointerY);
+                break;
+            case 6:
+                this.aboutScreen.pointerPressed(pointerX, pointerY);
+                break;
+            case 7:
+                this.activeDialog.pointerPressed(pointerX, pointerY);
+
+                break;
+            case 9:
+                this.creditsScreen.pointerPressed(pointerX, pointerY);
+        }
+
+        if (screenState == 7 && (this.activeDialog instanceof PuyoScreen || this.activeDialog instanceof GameScreen)) {
+            TouchController.getInstance().setStart(pointerX, pointerY);
+        }
+
+    }
+
+    public final void run() {
+        while(true) {
+            long frameStart = System.currentTimeMillis();
+
+            try {
+                switch(screenState) {
+                    case 0:
+                        switch(dialogType) {
+                            case 0:
+                                if (pauseMenu == null) {
+                                    pauseMenu = new GameScreen(GameResources.largeFont, "", "pause", "");
+                                }
+
+                                this.activeDialog = pauseMenu;
+                                this.activeDialog.update();
+                                setState(7);
+                                break;
+                            case 1:
+                                if (pauseScreen == null) {
+                                    pauseScreen = new SudokuScreen(GameResources.largeFont, "", "Pause", "");
+                                }
+
+                                this.activeDialog = pauseScreen;
+                                this.activeDialog.update();
+                                setState(7);
+                                break;
+                            case 2:
+                                if (okDialog == null) {
+                                    okDialog = new PuyoScreen(GameResources.largeFont, "OK", "");
+                                }
+
+                                this.activeDialog = okDialog;
+                                this.activeDialog.update();
+                                setState(7);
+                                break;
+                            case 3:
+                                if (pauseDialog == null) {
+                                    pauseDialog = new TicTacToeScreen(GameResources.largeFont, "", "Pause", "");
+                                }
+
+                                this.activeDialog = pauseDialog;
+                                this.activeDialog.update();
+                                setState(7);
+                                break;
+                            case 4:
+                                if (flagDialog == null) {
+                                    flagDialog = new BombScreen(GameResources.largeFont, "Flag", "Pause", "");
+                                }
+
+                                this.activeDialog = flagDialog;
+                                this.activeDialog.update();
+                                setState(7);
+                        }
+                        break;
+                    case 1:
+                        Thread.sleep(1000L);
+                        GameResources.screenWidth = this.getWidth();
+                        GameResources.screenHeight = this.getHeight();
+                        GameResources.rescaleLayout();
+                        loadStep = 0;
+                        ImageCache.getInstance();
+                        ImageCache.setScreenSize(this);
+                        GameResources.splashSprite.load();
+                        TouchController.getInstance().setController(this);
+                        GameResources.largeFont = new BitmapFont(FontLoader.loadFont("/font_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-/?,.~", true);
+                        GameResources.digitFont = new BitmapFont(FontLoader.loadFont("/no.GT"), "0123456789", true);
+                        GameResources.smallFont = new BitmapFont(FontLoader.loadFont("/fontsmall_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-/?,.~", true);
+                        this.exitPopup = new MainMenu(GameResources.largeFont, "Exit", "OK", "");
+                        this.gameMenuScreen = new OptionsMenu(GameResources.largeFont, "Back", "OK", "");
+                        this.optionsScreen = new MainMenu2(GameResources.largeFont, "Back", "OK", "");
+                        this.aboutScreen = new SettingsMenu(GameResources.largeFont, "Back", "OK", "");
+                        GameResources.backgroundSprite.load();
+                        GameResources.menuSprite.load();
+                        GameResources.iconSprite.load();
+                        GameResources.circleSprite.load();
+                        GameResources.snakeHeadSprite.load();
+                        GameResources.snakeTailSprite.load();
+                        GameResources.snakeBodySprite.load();
+                        GameResources.ballSprite.load();
+                        GameResources.oneSprite.load();
+                        GameResources.twoSprite.load();
+                        GameResources.threeSprite.load();
+                        GameResources.fourSprite.load();
+                        GameResources.b1Sprite.load();
+                        GameResources.flagSprite.load();
+                        GameResources.bSprite.load();
+                        GameResources.mineSprite.load();
+                        GameResources.crossSprite.load();
+                        GameResources.lostSprite.load();
+                        GameResources.questionSprite.load();
+                        GameResources.popupSprite.load();
+                        GameResources.eraserSprite.load();
+                        GameResources.popSprite.load();
+                        GameResources.openSprite.load();
+                        GameResources.snakeBigBodySprite.load();
+                        GameResources.snakeBodySprite.load();
+                        GameResources.snakeHeadSprite.load();
+                        GameResources.ballSprite.load();
+                        GameResources.boxSprite.load();
+                        GameResources.blueSprite.load();
+                        GameResources.greenSprite.load();
+                        GameResources.redSprite.load();
+                        GameResources.yellowSprite.load();
+                        GameResources.popDownlineSprite.load();
+                        GameResources.popLeftDownSprite.load();
+                        GameResources.popLeftMidSprite.load();
+                        GameResources.popLeftTopSprite.load();
+                        GameResources.popRightDownSprite.load();
+                        GameResources.popRightMidSprite.load();
+                        GameResources.popRightTopSprite.load();
+                        GameResources.popTopLineSprite.load();
+                        GameResources.smallOSprite.load();
+                        GameResources.smallXSprite.load();
+                        GameResources.pauseButtonSprite.load();
+                        GameResources.snakeTailSprite.load();
+                        GameResources.backSprite.load();
+                        buttonPanel = new BorderFrame(GameResources.popLeftTopSprite.getImage(), GameResources.popRightTopSprite.getImage(), GameResources.popLeftDownSprite.getImage(), GameResources.popRightDownSprite.getImage(), GameResources.popTopLineSprite.getImage(), GameResources.popLeftMidSprite.getImage(), GameResources.popRightMidSprite.getImage(), GameResources.popDownlineSprite.getImage(), 201777);
+                        if (GameResources.smallFont.getLineHeight() > GameResources.pauseButtonSprite.getImage().getHeight()) {
+                            GameResources.footerY = GameResources.screenHeight - GameResources.smallFont.getLineHeight() - 2;
+                            GameResources.footerRowY = GameResources.footerY;
+                        } else {
+                            GameResources.footerY = GameResources.screenHeight - GameResources.pauseButtonSprite.getImage().getHeight() - 2;
+                            GameResources.footerRowY = GameResources.footerY;
+                        }
+
+                        GameResources.leftLimit = 1;
+                        GameResources.rightLimit = GameResources.screenWidth - 2;
+                        this.creditsScreen = new AboutScreen(GameResources.largeFont, "", "OK", "Credits");
+                        Thread.sleep(1000L);
+                        setState(2);
+                        GameResources.logoImage = null;
+                        break;
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                    case 6:
+                    case 8:
+                    case 9:
+                    default:
+                        break;
+                    case 7:
+                        if (this.activeDialog != null) {
+                            this.activeDialog.onEnter();
+                        }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            this.repaint();
+
+            // Keep each frame at least 83 ms long.
+            while(System.currentTimeMillis() - frameStart < 83L) {
+                Thread.yield();
+            }
+        }
+    }
+
+    public static void setState(int state) {
+        screenState = state;
+        if (state == 3) {
+            SoundManager.getInstance().play(0);
+            pauseDialog = null;
+            pauseMenu = null;
+            pauseScreen = null;
+            okDialog = null;
+            flagDialog = null;
+        }
+
+        if (screenState == 0) {
+            SoundManager.getInstance().stopPlayer();
+        }
+
+    }
+
+    private void dispatchPointer(int action, int repeatCount) {
+        switch(screenState) {
+            case 1:
+                break;
+            case 2:
+                setState(3);
+                break;
+            case 3:
+                this.exitPopup.keyPressed(action, repeatCount);
+                break;
+            case 4:
+                this.gameMenuScreen.keyPressed(action, repeatCount);
+                break;
+            case 5:
+                this.optionsScreen.keyPressed(action, repeatCount);
+                break;
+            case 6:
+                this.aboutScreen.keyPressed(action, repeatCount);
+                break;
+            case 7:
+                this.activeDialog.keyPressed(action, repeatCount);
+
+                break;
+            case 9:
+                this.creditsScreen.keyPressed(action, repeatCount);
+        }
+
+    }
+
+    public final void dispatchKeyAction(int gameAction) {
+        if (gameAction != 8) {
+            this.dispatchPointer(Integer.MAX_VALUE, gameAction);
+        }
+
+    }
+
+    protected final void showNotify() {
+        System.out.println("show notify is called ");
+        if (!SoundManager.getInstance().getMuted() && (screenState == 3 || screenState == 4 || screenState == 6)) {
+            SoundManager.getInstance().play(0);
+        }
+
+    }
+}
