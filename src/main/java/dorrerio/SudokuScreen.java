@@ -65,9 +65,9 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 	public SudokuScreen(BitmapFont font, String s, String s1, String s2) {
 		super(font, s, s1, s2);
 		setListener(this);
-		lblWidth = GameResources.titleFont.getStringWidth("Congratulations!")
-				+ (GameResources.titleFont.getCharAdvance('a') << 1);
-		lblHeight = GameResources.titleFont.getLineHeight() << 2;
+		lblWidth = GameResources.largeFont.getStringWidth("Congratulations!")
+				+ (GameResources.largeFont.getCharAdvance('a') << 1);
+		lblHeight = GameResources.largeFont.getLineHeight() << 2;
 		showPopup("Select cell to enter values.\n\nEntries donot follow Sudoku rule will be shown red.\n\nSolve the puzzle by going in Ingame menu.");
 		setPopupShown(true);
 		data = new IntPair[81];
@@ -77,7 +77,7 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 			boardTop = font.getLineHeight();
 		} else {
 
-			cellSize = (GameResources.screenWidth - (10 + GameResources.sidePadding))
+			cellSize = (GameResources.screenWidth - (10 + GameResources.sideMargin))
 					/ 9;
 			boardLeft = (GameResources.screenWidth - cellSize * 9) / 2;
 			boardTop = (GameResources.screenHeight - cellSize * 9)
@@ -87,7 +87,7 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 			data[i] = new IntPair(0, 1);
 		}
 		subSelected = 0;
-		optList = new MenuList(font, GameResources.menuItems);
+		optList = new MenuList(font, GameResources.pauseMenuItems);
 		optList.setListener(this);
 	}
 
@@ -220,24 +220,24 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 		switch (state) {
 		case 0:
 			g.setColor(0x25f7f);
-			font3 = GameResources.textFont;
+			font3 = GameResources.smallFont;
 
 			g.setColor(0x0001);
 			g.drawRect(boardLeft, boardTop, cellSize * 9, cellSize * 9);
 			drawBoard(g);
 
 			if (isMenu) {
-				font3 = GameResources.titleFont;
-				GameCanvas.buttonPanel.drawPanel(g, GameResources.screenWidth / 6,
+				font3 = GameResources.largeFont;
+				GameCanvas.buttonPanel.paint(g, GameResources.screenWidth / 6,
 						((GameResources.screenHeight
-								- font3.getCharWidth('A') * (GameResources.menuItems.length << 1)) >> 1),
+								- font3.getCharWidth('A') * (GameResources.pauseMenuItems.length << 1)) >> 1),
 						((GameResources.screenWidth / 6) << 2),
-						(font3.getCharWidth('A') * (GameResources.menuItems.length << 1)));
+						(font3.getCharWidth('A') * (GameResources.pauseMenuItems.length << 1)));
 				optList.paint(g, GameResources.screenWidth / 6,
 						((GameResources.screenHeight
-								- font3.getCharWidth('A') * (GameResources.menuItems.length << 1)) >> 1),
+								- font3.getCharWidth('A') * (GameResources.pauseMenuItems.length << 1)) >> 1),
 						((GameResources.screenWidth / 6) << 2),
-						(font3.getCharWidth('A') * (GameResources.menuItems.length << 1)));
+						(font3.getCharWidth('A') * (GameResources.pauseMenuItems.length << 1)));
 			}
 
 			if (pick
@@ -355,7 +355,7 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 					for (int i = 0; i < choiceAxis.length; i++) {
 						String num = "" + (i + 1);
 						if (i == 9) {
-							g.drawImage(GameResources.eraseTile.getImage(),
+							g.drawImage(GameResources.eraserSprite.getImage(),
 									choiceAxis[i][0], choiceAxis[i][1], 0);
 						} else if (i == 10) {
 							g.drawImage(GameResources.backSprite.getImage(),
@@ -413,17 +413,17 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 	}
 
 	private void drawBoard(Graphics g) {
-		int y = boardTop - (GameResources.textFont.getLineHeight() + 2);
+		int y = boardTop - (GameResources.smallFont.getLineHeight() + 2);
 		if(y > GameResources.headerHeight){
 			y = GameResources.headerHeight;
 		}
 		if(timeRun && !isPopupShown()){
-		GameResources.textFont.drawString(g, "Time "+ timer.tickAndGetTime(),  
-				Screen.getScreenWidth()  - ((GameResources.textFont.getStringWidth("Time 00:00:00") + boardLeft)),
+		GameResources.smallFont.drawString(g, "Time "+ timer.tickAndGetTime(),  
+				Screen.getScreenWidth()  - ((GameResources.smallFont.getStringWidth("Time 00:00:00") + boardLeft)),
 				y, Graphics.TOP | Graphics.LEFT);
 		}else{
-			GameResources.textFont.drawString(g, "Time "+ timer.getTimeText(),  
-					Screen.getScreenWidth() - ((GameResources.textFont.getStringWidth("Time 00:00:00") + boardLeft) ),
+			GameResources.smallFont.drawString(g, "Time "+ timer.getTimeText(),  
+					Screen.getScreenWidth() - ((GameResources.smallFont.getStringWidth("Time 00:00:00") + boardLeft) ),
 					y, Graphics.TOP | Graphics.LEFT);
 		}
 		g.setColor(0x25f7f);
@@ -515,8 +515,8 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 			}
 		}
 		if (solved && MathUtil.equalsIgnoreCase(title, "Replay")) {
-			font3 = GameResources.titleFont;
-			GameCanvas.buttonPanel.drawPanel(g, GameResources.screenWidth / 2 - lblWidth
+			font3 = GameResources.largeFont;
+			GameCanvas.buttonPanel.paint(g, GameResources.screenWidth / 2 - lblWidth
 					/ 2, GameResources.screenHeight / 2 - lblHeight / 2, lblWidth,
 					lblHeight);
 			font3.setColor(0x1);
@@ -524,12 +524,12 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 					GameResources.screenWidth / 2
 							- font3.getStringWidth("Congratulations!") / 2,
 					GameResources.screenHeight / 2 - font3.getLineHeight(), lblWidth,
-					(GameResources.titleFont.getLineHeight() << 1),
+					(GameResources.largeFont.getLineHeight() << 1),
 					Graphics.TOP | Graphics.LEFT);
 			font3.setColor(0x0);
-			GameResources.textFont.drawString(g, "Time-"
+			GameResources.smallFont.drawString(g, "Time-"
 					+ timer.getTimeText(), GameResources.screenWidth / 2
-					- GameResources.textFont.getStringWidth("Time-00:00:00") / 2,
+					- GameResources.smallFont.getStringWidth("Time-00:00:00") / 2,
 					GameResources.screenHeight / 2, Graphics.TOP | Graphics.LEFT);
 		}
 	}

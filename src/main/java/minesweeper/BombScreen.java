@@ -1,7 +1,7 @@
 package minesweeper;
 
 import app.font.BitmapFont;
-import font.FontData;
+import app.font.SpriteSheet;
 import app.font.GlyphTable;
 import app.menu.GameTimer;
 import app.menu.MenuList;
@@ -44,7 +44,7 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 	private static final byte[]	cellStates			= { 0, 1, 2 };
 
 	private boolean				paused4;
-	private FontData soundPlayer;
+	private SpriteSheet soundPlayer;
 	private boolean				cursorHighlighted;
 	private boolean				cellSelected;
 	private IntPair[]				cells;
@@ -80,8 +80,8 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 
 		this.pauseRequested = false;
 
-		this.soundPlayer = new FontData();
-		soundPlayer.load( FontData.open( "/feedback.GT" ), true );
+		this.soundPlayer = new SpriteSheet();
+		soundPlayer.load( SpriteSheet.openResource( "/feedback.GT" ), true );
 		this.cursorIndex = 0;
 		this.cells = new IntPair[cellCount];
 		this.cursorSprite = new GlyphTable( soundPlayer );
@@ -171,7 +171,7 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 		setState( 0 );
 	}
 
-	private void setState( int state )
+	public final void setState( int state )
 	{
 		this.board1 = state;
 

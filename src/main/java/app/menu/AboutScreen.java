@@ -23,7 +23,7 @@ public final class AboutScreen extends Screen implements MenuListener {
 	 */
 	public AboutScreen(BitmapFont font, String left, String center, String right) {
 		super(font, left, center, right);
-		infoPanel = new ScrollPanel("5 in One Classics\nVersion 1.0 ~ 2012\nExample Games Inc.\n\nINFO www.studio.example\ninfo@studio.example\n\nPROGRAMMER\nMr. Alan Brook \nMr. Ben Carter\nMiss. Clara Dean \n\nART DIRECTOR\nD.Evans\n\nQUALITY ASSUR.\nEric Ford\n\nC.T.O\nFrank Green", GameResources.smallFont, GameResources.screenWidth - GameResources.sideMargin, GameResources.screenHeight - GameResources.largeFont.getHeight() - (GameResources.screenHeight >> 3), GameResources.pauseButtonSprite.getImage(), 20);
+		infoPanel = new ScrollPanel("5 in One Classics\nVersion 1.0 ~ 2012\nExample Games Inc.\n\nINFO www.studio.example\ninfo@studio.example\n\nPROGRAMMER\nMr. Alan Brook \nMr. Ben Carter\nMiss. Clara Dean \n\nART DIRECTOR\nD.Evans\n\nQUALITY ASSUR.\nEric Ford\n\nC.T.O\nFrank Green", GameResources.smallFont, GameResources.screenWidth - GameResources.sideMargin, GameResources.screenHeight - GameResources.largeFont.getLineHeight() - (GameResources.screenHeight >> 3), GameResources.pauseButtonSprite.getImage(), 20);
 		setListener(this);
 	}
 

@@ -31,7 +31,7 @@ public final class MenuList {
 	public MenuList(BitmapFont font, String[][] items) {
 		this.font = font;
 		this.items = items;
-		spacing = font.getHeight() / 2;
+		spacing = font.getLineHeight() / 2;
 		optionIndices = new int[this.items.length];
 		selectedIndex = 0;
 		itemPositions = new int[this.items.length][this.items.length];

@@ -55,7 +55,7 @@ public final class ScrollPanel {
 		TextWrapper wrapper = new TextWrapper(font, text, width);
 		lines = wrapper.wrap(text, width);
 		regionHeight = height;
-		contentHeight = lines.length * font.getHeight();
+		contentHeight = lines.length * font.getLineHeight();
 		align = alignment;
 		if (height < contentHeight) {
 			scrollable = true;

@@ -101,7 +101,7 @@ public final class GameScreen extends Screen implements
 	        	}
 	        	drawObstacles( g );
 	        	if( overlay ) {
-	        		font = GameResources.menuFont;
+	        		font = GameResources.largeFont;
 	        		GameCanvas.buttonPanel.paint( g, GameResources.screenWidth / 6,
 		                    GameResources.screenHeight - ( font.getCharWidth( 'A' ) * ( GameResources.resumeMenuItems.length << 1 ) ) >> 1,
 		                    GameResources.screenWidth / 6 << 2, font.getCharWidth( 'A' ) * ( GameResources.resumeMenuItems.length << 1 ) );

@@ -1,7 +1,7 @@
 package com.garlevel.gamebook;
 
 import app.font.BitmapFont;
-import font.FontLoader;
+import app.font.SpriteSheet;
 
 import app.menu.AboutScreen;
 import app.menu.BorderFrame;
@@ -251,9 +251,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         ImageCache.setScreenSize(this);
                         GameResources.splashSprite.load();
                         TouchController.getInstance().setController(this);
-                        GameResources.largeFont = new BitmapFont(FontLoader.loadFont("/font_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-/?,.~", true);
-                        GameResources.digitFont = new BitmapFont(FontLoader.loadFont("/no.GT"), "0123456789", true);
-                        GameResources.smallFont = new BitmapFont(FontLoader.loadFont("/fontsmall_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-/?,.~", true);
+                        GameResources.largeFont = new BitmapFont(SpriteSheet.openResource("/font_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-/?,.~", true);
+                        GameResources.digitFont = new BitmapFont(SpriteSheet.openResource("/no.GT"), "0123456789", true);
+                        GameResources.smallFont = new BitmapFont(SpriteSheet.openResource("/fontsmall_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-/?,.~", true);
                         this.exitPopup = new MainMenu(GameResources.largeFont, "Exit", "OK", "");
                         this.gameMenuScreen = new OptionsMenu(GameResources.largeFont, "Back", "OK", "");
                         this.optionsScreen = new MainMenu2(GameResources.largeFont, "Back", "OK", "");
@@ -277,7 +277,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         GameResources.crossSprite.load();
                         GameResources.lostSprite.load();
                         GameResources.questionSprite.load();
-                        GameResources.popupSprite.load();
+                        GameResources.choiceTile.load();
+                        GameResources.highlightTile.load();
                         GameResources.eraserSprite.load();
                         GameResources.popSprite.load();
                         GameResources.openSprite.load();

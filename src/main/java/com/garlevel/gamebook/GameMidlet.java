@@ -1,6 +1,6 @@
 package com.garlevel.gamebook;
 
-import com.garlevel.util.ResourceLoader;
+import com.garlevel.util.ImageCache;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -16,8 +16,8 @@ public class GameMidlet extends MIDlet {
     /** Called by the application manager to activate the MIDlet. */
     public void startApp() {
         GameCanvas canvas = new GameCanvas();
-        // Initialize ResourceLoader with canvas and MIDlet
-        ResourceLoader.init(canvas, this);
+        // Initialize ImageCache with the canvas size
+        ImageCache.setScreenSize(canvas);
         Display.getDisplay(this).setCurrent(canvas);
         instance = this;
     }

@@ -13,7 +13,7 @@ public final class GameResources {
     public static int topMargin = 10; 
     public static int sideMargin = 0; 
     public static int rowHeight = 40; 
-    private static int headerHeight = 38;
+    public static int headerHeight = 38;
     public static int buttonHeight = 26; 
     public static int panelWidth = 300;
     public static int panelHeight = 221; 
@@ -42,7 +42,8 @@ public final class GameResources {
     public static final ImageResource crossSprite = new ImageResource("cross", (byte) 0);
     public static final ImageResource lostSprite = new ImageResource("lost", (byte) 0);
     public static final ImageResource questionSprite = new ImageResource("qus", (byte) 0);
-    public static final ImageResource popupSprite = new ImageResource("popup", (byte) 0);
+    public static final ImageResource choiceTile = new ImageResource("popup", (byte) 0);
+    public static final ImageResource highlightTile = new ImageResource("highlight", (byte) 0);
 public static final ImageResource eraserSprite = new ImageResource("eraser", (byte) 0);
   public static final ImageResource popSprite = new ImageResource("pop", (byte) 0);
   public static final ImageResource openSprite = new ImageResource("open", (byte) 0);

@@ -22,9 +22,9 @@ public final class GridView {
 		panel = new ScrollPanel(text, GameResources.smallFont, (GameCanvas.getInstance().getWidth() *3/4) - 4,
 				regionHeight, GameResources.pauseButtonSprite.getImage(), 68);
 		if (panel.getContentHeight() < regionHeight) {
-			regionHeight = panel.getContentHeight() + GameResources.smallFont.getFontHeight() / 2;
+			regionHeight = panel.getContentHeight() + GameResources.smallFont.getLineHeight() / 2;
 		}
-		panel.setRegionHeight(regionHeight + GameResources.smallFont.getFontHeight());
+		panel.setRegionHeight(regionHeight + GameResources.smallFont.getLineHeight());
 	 }
 
 	 public final void paint(Graphics g) {
