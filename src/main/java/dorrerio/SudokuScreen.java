@@ -796,7 +796,7 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 			}
 		}
 
-	public void reset() {
+	public void onEnter() {
 		if (!isPopupShown() && !isMenu) {
 			timeRun = true;
 		}
@@ -906,7 +906,7 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 
 	}
 
-	public void onEnter() {
+	public void onHide() {
 		if (!isPopupShown()) {
 			isMenu = true;
 		}
