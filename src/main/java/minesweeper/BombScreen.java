@@ -607,6 +607,8 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 
 	private void updateFlagCount( int previousState )
 	{
+		if ( cells[cursorIndex].getSecond() == previousState )
+			return;
 		if ( cells[cursorIndex].getSecond() == 0 )
 		{
 			remainingBombs--;
@@ -623,7 +625,8 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 		else if ( previousState == 0 )
 		{
 			remainingBombs++;
-			flagCount++;
+			if ( cells[cursorIndex].getFirst() == -1 )
+				flagCount++;
 		}
 	}
 
@@ -734,7 +737,7 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 				{
 					if ( MathUtil.inRect( buttonBounds[i][0], buttonBounds[i][1], GameResources.popSprite.getImage().getWidth(), GameResources.popSprite.getImage().getHeight(), x, y ) )
 					{
-
+						int previousState = cells[cursorIndex].getSecond();
 						switch ( i )
 						{
 						case 0:
@@ -744,9 +747,6 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 
 							cells[cursorIndex].setSecond( 0 );
 							SoundManager.getInstance().play( 6 );
-
-							updateFlagCount( cells[cursorIndex].getSecond() );
-
 							break;
 
 						case 2:
@@ -763,6 +763,7 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 							cells[cursorIndex].setSecond( 2 );
 							break;
 						}
+						updateFlagCount( previousState );
 
 						cellSelected = false;
 						selected = true;
