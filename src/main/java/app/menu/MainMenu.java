@@ -56,6 +56,7 @@ public final class MainMenu extends Menu implements MenuListener {
 					return;
 				}
 				super.toggleChoice();
+				SoundManager.getInstance().toggleMute();
 				break;
 		}
 	}
