@@ -70,8 +70,9 @@ public final class Emulator {
 	/** A key press and release, as the handset sends them; a game action (Canvas.UP, FIRE...) or a soft key. */
 	public static void key(int code) {
 		int keyCode = code < 0 ? code : canvas().getKeyCode(code);
-		display().keyPressed(keyCode);
-		display().keyReleased(keyCode);
+		DisplayAccess display = display();
+		display.keyPressed(keyCode);
+		display.keyReleased(keyCode);
 		settle();
 	}
 
@@ -100,6 +101,10 @@ public final class Emulator {
 	public static void settle() {
 		final Object done = new Object();
 		final boolean[] flag = new boolean[1];
+		if (MIDletBridge.getCurrentMIDlet() == null) {
+			sleep(100); // between two MIDlets
+			return;
+		}
 		Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
 			public void run() {
 				synchronized (done) {
@@ -134,6 +139,18 @@ public final class Emulator {
 		}
 	}
 
+	/** Paints frame after frame, as the emulator's screen would, until the check holds. */
+	public static void paintUntil(String what, Check check) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!check.ok()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out painting until " + what);
+			}
+			paint();
+			sleep(2);
+		}
+	}
+
 	public static void waitForState(final int state) {
 		waitFor("screen state " + state, new Check() { public boolean ok() { return GameCanvas.screenState == state; } });
 	}
@@ -151,38 +168,34 @@ public final class Emulator {
 		}
 	}
 
-	/** Reads a private field of a screen: the games keep their state there. */
-	public static Object field(Object owner, String name) {
-		Class type = owner instanceof Class ? (Class) owner : owner.getClass();
-		while (type != null) {
+	/** Finds a field of an object (or, given a Class, a static one), private or inherited: the games keep their state there. */
+	private static java.lang.reflect.Field find(Object owner, String name) {
+		for (Class type = owner instanceof Class ? (Class) owner : owner.getClass(); type != null; type = type.getSuperclass()) {
 			try {
 				java.lang.reflect.Field f = type.getDeclaredField(name);
 				f.setAccessible(true);
-				return f.get(owner instanceof Class ? null : owner);
+				return f;
 			} catch (NoSuchFieldException e) {
-				type = type.getSuperclass();
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException(e);
+				// look in the superclass
 			}
 		}
 		throw new IllegalArgumentException(name);
 	}
 
-	public static void setField(Object owner, String name, Object value) {
-		Class type = owner instanceof Class ? (Class) owner : owner.getClass();
-		while (type != null) {
-			try {
-				java.lang.reflect.Field f = type.getDeclaredField(name);
-				f.setAccessible(true);
-				f.set(owner instanceof Class ? null : owner, value);
-				return;
-			} catch (NoSuchFieldException e) {
-				type = type.getSuperclass();
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException(e);
-			}
+	public static Object field(Object owner, String name) {
+		try {
+			return find(owner, name).get(owner instanceof Class ? null : owner);
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
 		}
-		throw new IllegalArgumentException(name);
+	}
+
+	public static void setField(Object owner, String name, Object value) {
+		try {
+			find(owner, name).set(owner instanceof Class ? null : owner, value);
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public static int intField(Object owner, String name) {

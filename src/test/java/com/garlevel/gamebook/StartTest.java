@@ -14,7 +14,7 @@ import minesweeper.BombScreen;
 import puyo.PuyoScreen;
 
 public class StartTest {
-	/** Job 1: logo, splash, then Fire shows the main menu. Job 5: each game opens at the chosen level. */
+	/** Job 1: logo, splash, then Fire shows the main menu. Job 5: each game opens at the chosen level; Back on each list. */
 	@Test
 	public void startsAndOpensEveryGame() {
 		Emulator.startGames();
@@ -27,5 +27,14 @@ public class StartTest {
 			assertTrue(screen.isPopupShown());
 			Emulator.paint();
 		}
+		// Back from the level list, then from the game list.
+		GameCanvas.setState(3);
+		Emulator.key(javax.microedition.lcdui.Canvas.FIRE);
+		Emulator.key(javax.microedition.lcdui.Canvas.FIRE);
+		assertEquals(6, GameCanvas.screenState);
+		Emulator.key(Emulator.SOFT_LEFT);
+		assertEquals(4, GameCanvas.screenState);
+		Emulator.key(Emulator.SOFT_LEFT);
+		assertEquals(3, GameCanvas.screenState);
 	}
 }

@@ -1,0 +1,107 @@
+package game.board;
+
+import static com.garlevel.gamebook.Emulator.*;
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class TicTacToeTest {
+	private TicTacToeScreen game;
+
+	private static int[][] board() {
+		return (int[][]) field(TicTacToeScreen.class, "board");
+	}
+
+	private static int state() {
+		return intField(TicTacToeScreen.class, "state2");
+	}
+
+	/** A board from nine characters, cell 0 first: X the computer (1), O the player (2), '.' empty. */
+	private static int[][] cells(String s) {
+		int[][] cells = new int[3][3];
+		for (int c = 0; c < 9; c++) {
+			cells[c % 3][c / 3] = ".XO".indexOf(s.charAt(c));
+		}
+		return cells;
+	}
+
+	private void playerMoves() {
+		int target = 0;
+		while (board()[target % 3][target / 3] != 0) target++;
+		for (int i = 0; i < 2; i++) {
+			key(Canvas.LEFT);
+			key(Canvas.UP);
+		}
+		for (int i = 0; i < target % 3; i++) key(Canvas.RIGHT);
+		for (int i = 0; i < target / 3; i++) key(Canvas.DOWN);
+		key(Canvas.FIRE);
+		assertEquals(2, board()[target % 3][target / 3]);
+	}
+
+	/** Plays one game to its end; returns the end state: 1 lost, 2 won, 3 draw. */
+	private int playGame() {
+		while (true) {
+			waitFor("the player's turn or the end", new Check() {
+				public boolean ok() { return state() == 0 && boolField(game, "playerTurn") || state() == 1 || state() == 2 || state() == 3; }
+			});
+			frames(2); // the frame after the computer's move judges the board
+			if (state() != 0) {
+				return state();
+			}
+			playerMoves();
+		}
+	}
+
+	/** Job 9: you (O) against the computer (X) for a set of five games; a line wins and blinks; scores count. */
+	@Test
+	public void playsASetOfFiveGames() {
+		startGames();
+		game = (TicTacToeScreen) openGame(3, 2);
+		key(SOFT_RIGHT); // closes the help
+		int[] ends = new int[4];
+		for (int round = 1; round <= 5; round++) {
+			int end = playGame();
+			ends[end]++;
+			paint();
+			assertEquals(round < 5 ? "Next" : "Replay", game.title);
+			assertEquals(end == 3 ? 0 : 3, ((Vector) field(TicTacToeScreen.class, "highlightPieces")).size());
+			assertEquals(ends[1], intField(TicTacToeScreen.class, "scoreX"));
+			assertEquals(ends[2], intField(TicTacToeScreen.class, "scoreO"));
+			if (round < 5) {
+				key(SOFT_LEFT); // Next
+				assertEquals(round + 1, intField(TicTacToeScreen.class, "roundNumber"));
+				assertEquals(0, state());
+			}
+		}
+		assertEquals("Home", game.label);
+		key(SOFT_LEFT); // Replay
+		assertEquals(1, intField(TicTacToeScreen.class, "roundNumber"));
+		assertEquals(0, intField(TicTacToeScreen.class, "scoreX") + intField(TicTacToeScreen.class, "scoreO"));
+		setField(TicTacToeScreen.class, "roundNumber", new Integer(5)); // straight to a set's last game
+		playGame();
+		paint();
+		key(SOFT_RIGHT); // Home
+		assertEquals(3, com.garlevel.gamebook.GameCanvas.screenState);
+	}
+
+	/** evaluateBoard: a line of the computer's, of the player's, a full board without a line, and a game still open. */
+	@Test
+	public void evaluatesWinLossDrawAndOpen() {
+		assertEquals(-1, TicTacToeScreen.evaluateBoard(cells("XO.XO.X..")));
+		assertEquals(-2, TicTacToeScreen.evaluateBoard(cells("X.OXO.O.X")));
+		assertEquals(-3, TicTacToeScreen.evaluateBoard(cells("XOXXOOOXX")));
+		assertEquals(0, TicTacToeScreen.evaluateBoard(cells("XO..X...O")));
+	}
+
+	/** The solver completes its own line first, else blocks the player's. */
+	@Test
+	public void solverWinsElseBlocks() {
+		assertEquals(2, new Solver().bestMove(new Board(cells("XX.OO...."), false)));
+		assertEquals(6, new Solver().bestMove(new Board(cells("O..OX...."), false)));
+		assertEquals(2, new Solver().bestMove(new Board(cells("OO..X...."), false)));
+	}
+}
