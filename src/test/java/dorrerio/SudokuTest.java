@@ -110,6 +110,7 @@ public class SudokuTest {
 		paint(); // Congratulations and the time
 		String time = app.menu.GameTimer.getInstance().getTimeText();
 		frames(13);
+		paint();
 		assertEquals("the clock stops once won", time, app.menu.GameTimer.getInstance().getTimeText());
 		key(SOFT_LEFT); // Replay
 		assertEquals(0, sudoku.state);

@@ -42,6 +42,7 @@ public class SnakeTest {
 	private void layOut(int[][] cells, int direction) {
 		key(SOFT_RIGHT);
 		assertTrue(boolField(snake, "overlay"));
+		frames(1); // lets a frame under way finish
 		body().removeAllElements();
 		for (int i = 0; i < cells.length; i++) {
 			body().addElement(new Cell(cells[i][0], cells[i][1]));
@@ -61,9 +62,13 @@ public class SnakeTest {
 		key(Canvas.DOWN);
 		waitFor("a turn down", new Check() { public boolean ok() { return head().y > y + 1; } });
 		assertEquals(0, score());
-		((Vector) field(snake, "food")).insertElementAt(new Cell(head().x, (head().y + 3) % intField(GameScreen.class, "rows")), 0);
-		waitFor("the ball eaten", new Check() { public boolean ok() { return score() == 5; } });
-		assertEquals(5, body().size());
+		Vector food = (Vector) field(snake, "food");
+		food.removeAllElements();
+		food.addElement(new Cell(head().x, (head().y + 3) % intField(GameScreen.class, "rows")));
+		waitFor("the ball eaten", new Check() { public boolean ok() { return score() >= 5; } });
+		key(SOFT_RIGHT); // Pause: more balls are laid at random and may be eaten too
+		frames(1);
+		assertEquals(4 + score() / 5, body().size());
 	}
 
 	/** Job 6: hitting itself ends the game with Game Over; Replay starts again, Home goes to the main menu. */
@@ -97,6 +102,7 @@ public class SnakeTest {
 		int gapX = com.garlevel.gamebook.GameResources.gapX;
 		int gapY = com.garlevel.gamebook.GameResources.gapY;
 		key(SOFT_RIGHT);
+		frames(1);
 		body().removeAllElements();
 		for (int i = 0; i < 4; i++) {
 			body().addElement(new Cell(8 - i, 10));
