@@ -129,7 +129,6 @@ public static final ImageResource eraserSprite = new ImageResource("eraser", (by
         GameResources.topMargin = MathUtil.applyPercent(topMargin, hPer);
         GameResources.headerHeight = MathUtil.applyPercent(headerHeight, hPer);
         GameResources.buttonHeight = MathUtil.applyPercent(buttonHeight, hPer);
-        GameResources.topMargin = MathUtil.applyPercent(topMargin, hPer);
         
      GameResources.panelWidth = MathUtil.applyPercent(panelWidth, hPer);
      GameResources.panelHeight = MathUtil.applyPercent(panelHeight, hPer);

@@ -39,4 +39,19 @@ public class StartTest {
 		key(SOFT_LEFT);
 		assertEquals(3, GameCanvas.screenState);
 	}
+
+	/** The layout, made for 640 lines, grows with a taller screen: each margin once. */
+	@Test
+	public void layoutScalesOnceToTheScreenHeight() {
+		startGames();
+		int top = GameResources.topMargin, header = GameResources.headerHeight;
+		GameResources.screenHeight = 1280;
+		GameResources.rescaleLayout();
+		int scaledTop = GameResources.topMargin, scaledHeader = GameResources.headerHeight;
+		GameResources.screenHeight = 320; // back to the 640 layout
+		GameResources.rescaleLayout();
+		GameResources.screenHeight = 640;
+		assertEquals(2 * header, scaledHeader);
+		assertEquals(2 * top, scaledTop);
+	}
 }
