@@ -639,7 +639,7 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 				}
 			}
 			// two of our own in this line: take the empty cell, if any
-			if (c == 2) {
+			if (c == 2 && found != -1) {
 				return found;
 			}
 		}

@@ -7,10 +7,16 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class TicTacToeTest {
 	private TicTacToeScreen game;
+
+	@BeforeClass
+	public static void start() {
+		startGames();
+	}
 
 	private static int[][] board() {
 		return (int[][]) field(TicTacToeScreen.class, "board");
@@ -59,7 +65,6 @@ public class TicTacToeTest {
 	/** Job 9: you (O) against the computer (X) for a set of five games; a line wins and blinks; scores count. */
 	@Test
 	public void playsASetOfFiveGames() {
-		startGames();
 		game = (TicTacToeScreen) openGame(3, 2);
 		key(SOFT_RIGHT); // closes the help
 		int[] ends = new int[4];
@@ -86,6 +91,26 @@ public class TicTacToeTest {
 		paint();
 		key(SOFT_RIGHT); // Home
 		assertEquals(3, com.garlevel.gamebook.GameCanvas.screenState);
+	}
+
+	/** The computer completes its open line though an earlier line of its two is blocked (X the computer, O you). */
+	@Test
+	public void computerWinsPastABlockedLine() throws Exception {
+		game = (TicTacToeScreen) openGame(3, 0);
+		key(SOFT_RIGHT); // closes the help
+		java.lang.reflect.Method place = TicTacToeScreen.class.getDeclaredMethod("placePiece", new Class[] { int.class, int.class });
+		place.setAccessible(true);
+		String s = "XXOX.O.O."; // X wins at 6; O's 2 and 5 ask X to block at 8
+		for (int c = 0; c < 9; c++) {
+			if (s.charAt(c) != '.') place.invoke(game, new Object[] { new Integer(c), new Integer(".XO".indexOf(s.charAt(c))) });
+		}
+		setField(game, "aiMoves", new Integer(2)); // past the opening's random corner
+		setField(game, "playerTurn", Boolean.FALSE); // the computer's turn
+		waitFor("the computer's move", new Check() { public boolean ok() { return boolField(game, "playerTurn"); } });
+		frames(2);
+		assertEquals(1, board()[0][2]);
+		assertEquals(1, state());
+		setField(TicTacToeScreen.class, "scoreX", new Integer(0)); // the set's test counts from nought
 	}
 
 	/** evaluateBoard: a line of the computer's, of the player's, a full board without a line, and a game still open. */
