@@ -340,6 +340,8 @@ public final class PuyoScreen extends Screen implements MenuListener, SignalList
 		this.pair.startThread();
 		this.score = 0;
 		PuyoScreen.level = 1;
+		PuyoScreen.speedFactor = 1;
+		PuyoScreen.levelUpTarget = 2;
 		this.label = "Pause";
 		Screen.paused = true;
 		PuyoPair.setFallSpeed(1);

@@ -40,6 +40,25 @@ public class PuyoTest {
 		return n;
 	}
 
+	/** Lets the game resolve the board as it does after a landing, painting until done. */
+	private void resolve(Check done) {
+		new Thread() {
+			public void run() {
+				puyo.resolveMatches();
+			}
+		}.start();
+		paintUntil("the matches resolved", done);
+	}
+
+	/** Lays four of one colour along the bottom row and lets them vanish. */
+	private void clearFour() {
+		final int bottom = grid().length - 1;
+		for (int c = 0; c < 4; c++) {
+			grid()[bottom][c] = 2;
+		}
+		resolve(new Check() { public boolean ok() { return grid()[bottom][0] == -1 && puyo.getFallingPuyos().isEmpty(); } });
+	}
+
 	/** Job 8: a pair falls; left/right move it, up rotates it, down drops it fast; it lands and the next one falls. */
 	@Test
 	public void pairFallsMovesRotatesAndLands() {
@@ -76,13 +95,7 @@ public class PuyoTest {
 		}
 		grid()[bottom - 1][1] = 3;
 		grid()[bottom][5] = 2; // not joined: stays
-		Thread resolver = new Thread() {
-			public void run() {
-				puyo.resolveMatches();
-			}
-		};
-		resolver.start();
-		paintUntil("the matches resolved", new Check() { public boolean ok() { return grid()[bottom][1] == 3 && puyo.getFallingPuyos().isEmpty(); } });
+		resolve(new Check() { public boolean ok() { return grid()[bottom][1] == 3 && puyo.getFallingPuyos().isEmpty(); } });
 		assertEquals(40, intField(puyo, "score"));
 		assertEquals(-1, grid()[bottom][0]);
 		assertEquals(-1, grid()[bottom - 1][1]);
@@ -90,11 +103,16 @@ public class PuyoTest {
 		key(Canvas.FIRE); // Resume
 	}
 
-	/** A puyo landing in the top row ends the game; Replay clears the board. */
+	/** 300 points is Level 2 and its banner; a puyo landing in the top row ends the game; Replay clears the board and starts again at Level 1's speed. */
 	@Test
 	public void aFullColumnEndsTheGame() {
 		open();
 		key(SOFT_RIGHT);
+		setField(puyo, "score", new Integer(290));
+		clearFour();
+		assertEquals(2, intField(PuyoScreen.class, "level"));
+		assertEquals(2, intField(PuyoPair.class, "fallSpeed"));
+		paintUntil("the Level Up banner", new Check() { public boolean ok() { return intField(PuyoScreen.class, "levelUpTarget") == 3; } });
 		int bottom = grid().length - 1;
 		for (int r = 2; r <= bottom; r++) {
 			grid()[r][6] = (bottom - r) % 2;
@@ -106,5 +124,12 @@ public class PuyoTest {
 		key(SOFT_LEFT);
 		assertEquals(0, puyo.state);
 		assertEquals(grid().length * grid()[0].length, count(-1));
+		paintUntil("a pair to fall", new Check() { public boolean ok() { return !boolField(pair(), "waiting"); } });
+		key(SOFT_RIGHT);
+		clearFour();
+		assertEquals(40, intField(puyo, "score"));
+		assertEquals(1, intField(PuyoPair.class, "fallSpeed"));
+		assertEquals(2, intField(PuyoScreen.class, "levelUpTarget")); // the banner comes again at Level 2
+		key(Canvas.FIRE); // Resume
 	}
 }
