@@ -230,14 +230,14 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 				font3 = GameResources.largeFont;
 				GameCanvas.buttonPanel.paint(g, GameResources.screenWidth / 6,
 						((GameResources.screenHeight
-								- font3.getCharWidth('A') * (GameResources.pauseMenuItems.length << 1)) >> 1),
+								- font3.getCharHeight('A') * (GameResources.pauseMenuItems.length << 1)) >> 1),
 						((GameResources.screenWidth / 6) << 2),
-						(font3.getCharWidth('A') * (GameResources.pauseMenuItems.length << 1)));
+						(font3.getCharHeight('A') * (GameResources.pauseMenuItems.length << 1)));
 				optList.paint(g, GameResources.screenWidth / 6,
 						((GameResources.screenHeight
-								- font3.getCharWidth('A') * (GameResources.pauseMenuItems.length << 1)) >> 1),
+								- font3.getCharHeight('A') * (GameResources.pauseMenuItems.length << 1)) >> 1),
 						((GameResources.screenWidth / 6) << 2),
-						(font3.getCharWidth('A') * (GameResources.pauseMenuItems.length << 1)));
+						(font3.getCharHeight('A') * (GameResources.pauseMenuItems.length << 1)));
 			}
 
 			if (pick
@@ -347,7 +347,7 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 						}
 					}
 					int fh = (GameResources.choiceTile.getImage().getHeight() - font3
-							.getCharWidth('4')) >> 1;
+							.getCharHeight('4')) >> 1;
 					int fw = (GameResources.choiceTile.getImage().getWidth() - font3
 							.getCharAdvance('9')) >> 1;
 					font3 = GameResources.digitFont;

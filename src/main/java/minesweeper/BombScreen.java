@@ -280,11 +280,11 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 			if ( paused4 )
 			{
 
-				GameCanvas.buttonPanel.paint( graphics, ( boardLeft + ( rowCount * cellSize / 4 ) ) >> 1, ( ( GameResources.screenHeight - activeFont.getCharWidth( 'A' )
+				GameCanvas.buttonPanel.paint( graphics, ( boardLeft + ( rowCount * cellSize / 4 ) ) >> 1, ( ( GameResources.screenHeight - activeFont.getCharHeight( 'A' )
 						* ( GameResources.flagMenuItems.length << 1 ) ) >> 1 ), ( ( GameResources.screenWidth - ( ( boardLeft + ( rowCount * cellSize / 4 ) ) >> 1 << 1 ) ) ), ( activeFont
-						.getCharWidth( 'A' ) * ( GameResources.flagMenuItems.length << 1 ) ) );
-				clock.paint( graphics, ( boardLeft + ( rowCount * cellSize / 4 ) ) >> 1, ( ( GameResources.screenHeight - activeFont.getCharWidth( 'A' ) * ( GameResources.flagMenuItems.length << 1 ) ) >> 1 ), ( ( GameResources.screenWidth - ( ( boardLeft + ( rowCount * cellSize / 4 ) ) >> 1 << 1 ) ) ), ( activeFont
-						.getCharWidth( 'A' ) * ( GameResources.flagMenuItems.length << 1 ) ) );
+						.getCharHeight( 'A' ) * ( GameResources.flagMenuItems.length << 1 ) ) );
+				clock.paint( graphics, ( boardLeft + ( rowCount * cellSize / 4 ) ) >> 1, ( ( GameResources.screenHeight - activeFont.getCharHeight( 'A' ) * ( GameResources.flagMenuItems.length << 1 ) ) >> 1 ), ( ( GameResources.screenWidth - ( ( boardLeft + ( rowCount * cellSize / 4 ) ) >> 1 << 1 ) ) ), ( activeFont
+						.getCharHeight( 'A' ) * ( GameResources.flagMenuItems.length << 1 ) ) );
 
 				return;
 			}

@@ -22,7 +22,7 @@ public final class PuyoScreen extends Screen implements MenuListener, SignalList
 	private static Image[] puyoImages = {GameResources.blueSprite.getImage(), GameResources.greenSprite.getImage(), GameResources.redSprite.getImage(),    GameResources.yellowSprite.getImage()};
 	private static int boardX;
 	private static int boardY;
-	private int rowHeight = this.smallFont.getCharWidth('A') + 8;
+	private int rowHeight = this.smallFont.getCharHeight('A') + 8;
 	private int boardWidth;
 	private int boardHeight;
 	private int[][] grid;
@@ -225,14 +225,14 @@ public final class PuyoScreen extends Screen implements MenuListener, SignalList
 		g.drawRect(PuyoScreen.boardX, PuyoScreen.boardY - this.rowHeight, this.boardWidth / 2, this.rowHeight);
 		g.setColor(0, 82, 121);
 		g.drawRect(PuyoScreen.boardX, PuyoScreen.boardY - this.rowHeight, this.boardWidth - 1, this.rowHeight);
-		this.smallFont.drawString(g, "Score " + this.score, PuyoScreen.boardX + 5, PuyoScreen.boardY - this.rowHeight + (this.rowHeight / 2 - this.smallFont.getCharWidth('A') / 2), 20);
-		this.smallFont.drawString(g, "Level " + PuyoScreen.level, GameResources.screenWidth - PuyoScreen.boardX - this.smallFont.getCharAdvance('a'), PuyoScreen.boardY - this.rowHeight + (this.rowHeight / 2 - this.smallFont.getCharWidth('A') / 2), 24);
+		this.smallFont.drawString(g, "Score " + this.score, PuyoScreen.boardX + 5, PuyoScreen.boardY - this.rowHeight + (this.rowHeight / 2 - this.smallFont.getCharHeight('A') / 2), 20);
+		this.smallFont.drawString(g, "Level " + PuyoScreen.level, GameResources.screenWidth - PuyoScreen.boardX - this.smallFont.getCharAdvance('a'), PuyoScreen.boardY - this.rowHeight + (this.rowHeight / 2 - this.smallFont.getCharHeight('A') / 2), 24);
 		switch (super.state) {
 		case 0: {
 			this.drawBoard(g);
 			if (this.paused2) {
-				GameCanvas.buttonPanel.paint(g, GameResources.screenWidth / 6, GameResources.screenHeight - this.bigFont.getCharWidth('A') * (GameResources.flagMenuItems.length << 1) >> 1, GameResources.screenWidth / 6 << 2, this.bigFont.getCharWidth('A') * (GameResources.flagMenuItems.length << 1));
-				this.buttons.paint(g, GameResources.screenWidth / 6, GameResources.screenHeight - this.bigFont.getCharWidth('A') * (GameResources.flagMenuItems.length << 1) >> 1, GameResources.screenWidth / 6 << 2, this.bigFont.getCharWidth('A') * (GameResources.flagMenuItems.length << 1));
+				GameCanvas.buttonPanel.paint(g, GameResources.screenWidth / 6, GameResources.screenHeight - this.bigFont.getCharHeight('A') * (GameResources.flagMenuItems.length << 1) >> 1, GameResources.screenWidth / 6 << 2, this.bigFont.getCharHeight('A') * (GameResources.flagMenuItems.length << 1));
+				this.buttons.paint(g, GameResources.screenWidth / 6, GameResources.screenHeight - this.bigFont.getCharHeight('A') * (GameResources.flagMenuItems.length << 1) >> 1, GameResources.screenWidth / 6 << 2, this.bigFont.getCharHeight('A') * (GameResources.flagMenuItems.length << 1));
 			}
 			if (PuyoScreen.level == PuyoScreen.levelUpTarget) {
 				if (!this.levelUpShowing) {
@@ -253,10 +253,10 @@ public final class PuyoScreen extends Screen implements MenuListener, SignalList
 			this.drawBoard(g);
 			GameCanvas.buttonPanel.paint(g, GameResources.screenWidth / 2 - (GameResources.screenWidth / 6 << 2) / 2, GameResources.screenHeight / 2 - (this.bigFont.getLineHeight() + (this.smallFont.getLineHeight() << 2)) / 2, GameResources.screenWidth / 6 << 2, this.bigFont.getLineHeight() + (this.smallFont.getLineHeight() << 2));
 			this.bigFont.setColor(1);
-			this.bigFont.drawString(g, "Game Over", GameResources.screenWidth / 2 - this.bigFont.getStringWidth("Game Over") / 2, GameResources.screenHeight / 2 - this.smallFont.getCharWidth('a') / 2 - this.bigFont.getCharWidth('a') - this.smallFont.getCharWidth('a') / 2, 20);
+			this.bigFont.drawString(g, "Game Over", GameResources.screenWidth / 2 - this.bigFont.getStringWidth("Game Over") / 2, GameResources.screenHeight / 2 - this.smallFont.getCharHeight('a') / 2 - this.bigFont.getCharHeight('a') - this.smallFont.getCharHeight('a') / 2, 20);
 			this.bigFont.setColor(0);
-			this.smallFont.drawString(g, "Score " + this.score, GameResources.screenWidth / 2 - this.smallFont.getStringWidth("Score 000") / 2, GameResources.screenHeight / 2 - this.smallFont.getCharWidth('a') / 2, 20);
-			this.smallFont.drawString(g, "Level " + PuyoScreen.level, GameResources.screenWidth / 2 - this.smallFont.getStringWidth("Level 00") / 2, GameResources.screenHeight / 2 - this.smallFont.getCharWidth('a') / 2 + this.smallFont.getCharWidth('a') + this.bigFont.getCharWidth('a') / 2, 20);
+			this.smallFont.drawString(g, "Score " + this.score, GameResources.screenWidth / 2 - this.smallFont.getStringWidth("Score 000") / 2, GameResources.screenHeight / 2 - this.smallFont.getCharHeight('a') / 2, 20);
+			this.smallFont.drawString(g, "Level " + PuyoScreen.level, GameResources.screenWidth / 2 - this.smallFont.getStringWidth("Level 00") / 2, GameResources.screenHeight / 2 - this.smallFont.getCharHeight('a') / 2 + this.smallFont.getCharHeight('a') + this.bigFont.getCharHeight('a') / 2, 20);
 			break;
 		}
 		default: {

@@ -24,22 +24,22 @@ public final class BitmapFont {
 
 	private int color;
 
-	public final void setColor(int red) {
-		color = red;
+	public final void setColor(int color) {
+		this.color = color;
 	}
 
-	public final int getMaxWidth(String str) {
+	public final int getMaxHeight(String str) {
 		if (str == null || str.trim().length() == 0)
 			return lineHeight;
-		return FontRenderer.measureWidth(this, str);
+		return FontRenderer.measureMaxHeight(this, str);
 	}
 
 	public final int getLineHeight() {
 		return lineHeight;
 	}
 
-	public final int getCharWidth(char ch) {
-		return FontRenderer.measureChar(this, ch);
+	public final int getCharHeight(char ch) {
+		return FontRenderer.measureCharHeight(this, ch);
 	}
 
 	public final int getCharAdvance(char ch) {

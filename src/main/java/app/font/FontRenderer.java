@@ -7,17 +7,17 @@ import javax.microedition.lcdui.Graphics;
 final class FontRenderer {
 	private static int[] widths = new int[BitmapFont.cacheSize];
 
-	static int measureWidth(BitmapFont rtf, String str) {
+	static int measureMaxHeight(BitmapFont rtf, String str) {
 		int max = 0;
 		for (int i = 0; i < str.length(); i++) {
-			if (rtf.getCharWidth(str.charAt(i)) > max) {
-				max = rtf.getCharWidth(str.charAt(i));
+			if (rtf.getCharHeight(str.charAt(i)) > max) {
+				max = rtf.getCharHeight(str.charAt(i));
 			}
 		}
 		return max;
 	}
 
-	static int measureChar(BitmapFont rtf, char ch) {
+	static int measureCharHeight(BitmapFont rtf, char ch) {
 		if (ch == '^') {
 			return 0;
 		}
@@ -65,7 +65,6 @@ final class FontRenderer {
 				x += rtf.spaceWidth;
 				continue;
 			}
-			int ll = rtf.chars.length();
 			int idx = rtf.chars.indexOf(str.charAt(i));
 			if (idx < 0 || idx >= rtf.data.setSizes[0]) {
 				continue;

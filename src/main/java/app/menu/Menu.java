@@ -133,7 +133,7 @@ this.choices = new int[items.length];
 						.getStringWidth(items[i][choices[i]])) >> 1)
 						- dy, itemY - dy, font2
 						.getStringWidth(items[i][choices[i]]) + (dy << 1),
-						font2.getMaxWidth(items[i][choices[i]]) + (dy << 1), x,
+						font2.getMaxHeight(items[i][choices[i]]) + (dy << 1), x,
 						y)) {
 					selected = i;
 					if (items[i].length == 2) {
@@ -148,7 +148,7 @@ this.choices = new int[items.length];
 					
 					return true;
 				}
-				itemY += font2.getCharWidth('A')+GameResources.topMargin;
+				itemY += font2.getCharHeight('A')+GameResources.topMargin;
 			}
 		}
 

@@ -43,7 +43,7 @@ public final class MenuList {
 	}
 
 	public final void paint(Graphics g, int x, int y, int w, int h) {
-		this.y = y + (h - (font.getCharWidth('A') * items.length + spacing * (items.length - 1)) >> 1);
+		this.y = y + (h - (font.getCharHeight('A') * items.length + spacing * (items.length - 1)) >> 1);
 		for (int i = 0; i < items.length; i++) {
 			this.x = x + (w - font.getStringWidth(items[i][0]) >> 1);
 			if (i == selectedIndex) {
@@ -59,7 +59,7 @@ public final class MenuList {
 			}
 			itemPositions[i][0] = this.x;
 			itemPositions[i][1] = this.y;
-			this.y += font.getCharWidth('A') + spacing;
+			this.y += font.getCharHeight('A') + spacing;
 		}
 		font.setColor(0);
 	}
@@ -94,7 +94,7 @@ public final class MenuList {
 
 	public final boolean onPointerPressed(int px, int py) {
 		for (int i = 0; i < items.length; i++) {
-			if (MathUtil.inRect(itemPositions[i][0], itemPositions[i][1] - spacing / 2, font.getStringWidth(items[i][optionIndices[i]]), font.getCharWidth('A') + 2 * (spacing / 2), px, py)) {
+			if (MathUtil.inRect(itemPositions[i][0], itemPositions[i][1] - spacing / 2, font.getStringWidth(items[i][optionIndices[i]]), font.getCharHeight('A') + 2 * (spacing / 2), px, py)) {
 				selectedIndex = i;
 				if (items[i].length == 2) {
 					toggleOption();

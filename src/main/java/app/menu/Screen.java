@@ -46,7 +46,7 @@ public abstract class Screen {
 		}
 		pauseWidth = GameResources.largeFont.getStringWidth("Pause") * 2;
 		charHeight = GameResources.largeFont
-				.getCharWidth('A') + 4;
+				.getCharHeight('A') + 4;
 	}
 
 	public final void showPopup(String text) {

@@ -168,9 +168,9 @@ public final class ScrollPanel {
 			return;
 		}
 		if (direction == Canvas.UP && scrollOffset < 0) {
-			scrollOffset += font.getCharWidth('a');
+			scrollOffset += font.getCharHeight('a');
 		} else if (direction == Canvas.DOWN && scrollOffset > -maxScroll) {
-			scrollOffset -= font.getCharWidth('a');
+			scrollOffset -= font.getCharHeight('a');
 		}
 	}
 

@@ -137,17 +137,17 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 						graphics,
 						com.garlevel.gamebook.GameResources.screenWidth / 6,
 						(com.garlevel.gamebook.GameResources.screenHeight - font4
-								.getCharWidth('A') * (com.garlevel.gamebook.GameResources.pauseMenuItems.length << 1)) >> 1,
+								.getCharHeight('A') * (com.garlevel.gamebook.GameResources.pauseMenuItems.length << 1)) >> 1,
 						(com.garlevel.gamebook.GameResources.screenWidth / 6) << 2,
-						font4.getCharWidth('A')
+						font4.getCharHeight('A')
 								* (com.garlevel.gamebook.GameResources.pauseMenuItems.length << 1));
 				menu.paint(
 						graphics,
 						com.garlevel.gamebook.GameResources.screenWidth / 6,
 						(com.garlevel.gamebook.GameResources.screenHeight - font4
-								.getCharWidth('A') * (com.garlevel.gamebook.GameResources.pauseMenuItems.length << 1)) >> 1,
+								.getCharHeight('A') * (com.garlevel.gamebook.GameResources.pauseMenuItems.length << 1)) >> 1,
 						(com.garlevel.gamebook.GameResources.screenWidth / 6) << 2,
-						font4.getCharWidth('A')
+						font4.getCharHeight('A')
 								* (com.garlevel.gamebook.GameResources.pauseMenuItems.length << 1));
 
 			}
@@ -189,9 +189,9 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 
 	private void drawBoard(Graphics graphics) {
 
-		if (font4.getCharWidth('a') >= com.garlevel.gamebook.GameResources.smallXSprite.getImage()
+		if (font4.getCharHeight('a') >= com.garlevel.gamebook.GameResources.smallXSprite.getImage()
 				.getHeight()) {
-			panelHeight = font4.getCharWidth('a') + 4;
+			panelHeight = font4.getCharHeight('a') + 4;
 		} else {
 			panelHeight = com.garlevel.gamebook.GameResources.smallXSprite.getImage().getHeight() + 4;
 		}
@@ -204,7 +204,7 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 		int cellWidth = (panelWidth - com.garlevel.gamebook.GameResources.smallXSprite.getImage().getWidth()) / 2;
 		font4.drawString(graphics, "AI", com.garlevel.gamebook.GameResources.sideMargin + (cellWidth >> 1),
 				com.garlevel.gamebook.GameResources.rowHeight
-						+ ((panelHeight - font4.getMaxWidth("AI")) >> 1),
+						+ ((panelHeight - font4.getMaxHeight("AI")) >> 1),
 				Graphics.TOP | Graphics.HCENTER);
 
 		graphics.drawRect(
@@ -222,7 +222,7 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 
 		font4.drawString(graphics, "" + scoreX, com.garlevel.gamebook.GameResources.sideMargin + panelWidth
 				- (cellWidth >> 1), com.garlevel.gamebook.GameResources.rowHeight
-				+ ((panelHeight - font4.getMaxWidth("" + scoreX)) >> 1),
+				+ ((panelHeight - font4.getMaxHeight("" + scoreX)) >> 1),
 				Graphics.TOP | Graphics.HCENTER);
 
 		graphics.drawRect(com.garlevel.gamebook.GameResources.screenWidth - panelWidth
@@ -232,7 +232,7 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 		font4.drawString(graphics, "You", com.garlevel.gamebook.GameResources.screenWidth - panelWidth
 				- com.garlevel.gamebook.GameResources.sideMargin + (cellWidth >> 1),
 				com.garlevel.gamebook.GameResources.rowHeight
-						+ ((panelHeight - font4.getMaxWidth("You")) >> 1),
+						+ ((panelHeight - font4.getMaxHeight("You")) >> 1),
 				Graphics.TOP | Graphics.HCENTER);
 
 		graphics.drawRect(
@@ -257,7 +257,7 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 				- panelWidth - com.garlevel.gamebook.GameResources.sideMargin
 				+ com.garlevel.gamebook.GameResources.smallOSprite.getImage().getWidth() + (cellWidth * 3)
 				/ 2, com.garlevel.gamebook.GameResources.rowHeight
-				+ ((panelHeight - font4.getMaxWidth("" + scoreO)) >> 1),
+				+ ((panelHeight - font4.getMaxHeight("" + scoreO)) >> 1),
 				Graphics.TOP | Graphics.HCENTER);
 
 		boolean wonBoard = lineWon;
@@ -310,7 +310,7 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 				com.garlevel.gamebook.GameCanvas.buttonPanel.paint(graphics, com.garlevel.gamebook.GameResources.screenWidth/6, (com.garlevel.gamebook.GameResources.screenHeight/8)*3,
 				    		(com.garlevel.gamebook.GameResources.screenWidth/6)<<2,(com.garlevel.gamebook.GameResources.screenHeight/8)<<1);
 				
-				    	font4.drawString(graphics, "You Won", com.garlevel.gamebook.GameResources.screenWidth/2-font4.getStringWidth("You Won")/2, com.garlevel.gamebook.GameResources.screenHeight/2-font4.getCharWidth('a')/2, Graphics.TOP|Graphics.LEFT);
+				    	font4.drawString(graphics, "You Won", com.garlevel.gamebook.GameResources.screenWidth/2-font4.getStringWidth("You Won")/2, com.garlevel.gamebook.GameResources.screenHeight/2-font4.getCharHeight('a')/2, Graphics.TOP|Graphics.LEFT);
 			}
 		} else {
 			if(state2 == 3){
@@ -318,7 +318,7 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 				{
 					com.garlevel.gamebook.GameCanvas.buttonPanel.paint(graphics, com.garlevel.gamebook.GameResources.screenWidth/6, (com.garlevel.gamebook.GameResources.screenHeight/8)*3,
 			    		(com.garlevel.gamebook.GameResources.screenWidth/6)<<2,(com.garlevel.gamebook.GameResources.screenHeight/8)<<1);				
-			    	font4.drawString(graphics, "Game Draw", com.garlevel.gamebook.GameResources.screenWidth/2-font4.getStringWidth("Game Draw")/2, com.garlevel.gamebook.GameResources.screenHeight/2-font4.getCharWidth('a')/2, Graphics.TOP|Graphics.LEFT);
+			    	font4.drawString(graphics, "Game Draw", com.garlevel.gamebook.GameResources.screenWidth/2-font4.getStringWidth("Game Draw")/2, com.garlevel.gamebook.GameResources.screenHeight/2-font4.getCharHeight('a')/2, Graphics.TOP|Graphics.LEFT);
 				}
 			}else {
 				if(state2 == 1){	
@@ -327,7 +327,7 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 						com.garlevel.gamebook.GameCanvas.buttonPanel.paint(graphics, com.garlevel.gamebook.GameResources.screenWidth/6, (com.garlevel.gamebook.GameResources.screenHeight/8)*3,
 				    		(com.garlevel.gamebook.GameResources.screenWidth/6)<<2,(com.garlevel.gamebook.GameResources.screenHeight/8)<<1);
 			
-				    	font4.drawString(graphics, "You Lost", com.garlevel.gamebook.GameResources.screenWidth/2-font4.getStringWidth("You Lost")/2, com.garlevel.gamebook.GameResources.screenHeight/2-font4.getCharWidth('a')/2, Graphics.TOP|Graphics.LEFT);
+				    	font4.drawString(graphics, "You Lost", com.garlevel.gamebook.GameResources.screenWidth/2-font4.getStringWidth("You Lost")/2, com.garlevel.gamebook.GameResources.screenHeight/2-font4.getCharHeight('a')/2, Graphics.TOP|Graphics.LEFT);
 					}
 				}
 			}

@@ -103,14 +103,14 @@ public final class GameScreen extends Screen implements
 	        	if( overlay ) {
 	        		font = GameResources.largeFont;
 	        		GameCanvas.buttonPanel.paint( g, GameResources.screenWidth / 6,
-		                    GameResources.screenHeight - ( font.getCharWidth( 'A' ) * ( GameResources.resumeMenuItems.length << 1 ) ) >> 1,
-		                    GameResources.screenWidth / 6 << 2, font.getCharWidth( 'A' ) * ( GameResources.resumeMenuItems.length << 1 ) );
+		                    GameResources.screenHeight - ( font.getCharHeight( 'A' ) * ( GameResources.resumeMenuItems.length << 1 ) ) >> 1,
+		                    GameResources.screenWidth / 6 << 2, font.getCharHeight( 'A' ) * ( GameResources.resumeMenuItems.length << 1 ) );
 
 							menu.paint( g, GameResources.screenWidth / 6,
-							GameResources.screenHeight - ( font.getCharWidth
+							GameResources.screenHeight - ( font.getCharHeight
 							( 'A' ) * ( GameResources.resumeMenuItems.length << 1 ) ) >> 1,
 							GameResources.screenWidth / 6 << 2, 
-							font.getCharWidth( 'A' ) * ( GameResources.resumeMenuItems.length << 1 ) );
+							font.getCharHeight( 'A' ) * ( GameResources.resumeMenuItems.length << 1 ) );
 	        	}
 	        	break;
 
@@ -131,18 +131,18 @@ public final class GameScreen extends Screen implements
 	            font.drawString( g, "Game Over", ( ( GameResources.screenWidth / 2 ) -
 	                             ( font.getCharAdvance('a') * 9 / 2) ),
 	                             ( ( GameResources.screenHeight / 2 ) -
-	            		          ( font5.getCharWidth( 'a' ) / 2 ) ) -
-	            		          ( font.getCharWidth('a') + ( font5.getCharWidth('a') / 2 )), 20 );
+	            		          ( font5.getCharHeight( 'a' ) / 2 ) ) -
+	            		          ( font.getCharHeight('a') + ( font5.getCharHeight('a') / 2 )), 20 );
 
 	            font.setColor( 0 );
 	            font5.drawString( g, "Score " + score, ( ( GameResources.screenWidth / 2 ) -
 	                              ( font5.getCharAdvance('a') * 9 / 2) ),
-	                              ( ( GameResources.screenHeight / 2 ) - ( font5.getCharWidth('a') / 2 ) ), 20 );
+	                              ( ( GameResources.screenHeight / 2 ) - ( font5.getCharHeight('a') / 2 ) ), 20 );
 	            if( !running ) {
 	                font5.drawString( g, "Time " + timer.getTimeText(),
 	                        ( ( GameResources.screenWidth / 2 ) - ( font5.getStringWidth( "Time:00:00:00" ) / 2 ) ),
-	                        ( ( GameResources.screenHeight / 2 ) - ( font5.getCharWidth('a') / 2 ) ) 
-	                        + font5.getCharWidth('a') + (font.getCharWidth('a')/2 ), 20 );
+	                        ( ( GameResources.screenHeight / 2 ) - ( font5.getCharHeight('a') / 2 ) ) 
+	                        + font5.getCharHeight('a') + (font.getCharHeight('a')/2 ), 20 );
 	            }
 	            break;
 	            case 4:
