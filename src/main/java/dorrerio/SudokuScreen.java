@@ -93,13 +93,13 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 
 	public void update() {
 		pressed = false;
-		if (GameCanvas.loadStep == 0) {
+		if (GameCanvas.difficulty == 0) {
 			diff = 3;
 		}
-		if (GameCanvas.loadStep == 2) {
+		if (GameCanvas.difficulty == 2) {
 			diff = 6;
 		}
-		if (GameCanvas.loadStep == 1) {
+		if (GameCanvas.difficulty == 1) {
 			diff = 5;
 		}
 		solved = false;
@@ -228,7 +228,7 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 
 			if (isMenu) {
 				font3 = GameResources.largeFont;
-				GameCanvas.buttonPanel.paint(g, GameResources.screenWidth / 6,
+				GameCanvas.popupFrame.paint(g, GameResources.screenWidth / 6,
 						((GameResources.screenHeight
 								- font3.getCharHeight('A') * (GameResources.pauseMenuItems.length << 1)) >> 1),
 						((GameResources.screenWidth / 6) << 2),
@@ -516,7 +516,7 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 		}
 		if (solved && MathUtil.equalsIgnoreCase(title, "Replay")) {
 			font3 = GameResources.largeFont;
-			GameCanvas.buttonPanel.paint(g, GameResources.screenWidth / 2 - lblWidth
+			GameCanvas.popupFrame.paint(g, GameResources.screenWidth / 2 - lblWidth
 					/ 2, GameResources.screenHeight / 2 - lblHeight / 2, lblWidth,
 					lblHeight);
 			font3.setColor(0x1);

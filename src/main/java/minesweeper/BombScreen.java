@@ -95,15 +95,15 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 		this.pauseRequested = false;
 		this.cursorHighlighted = true;
 
-		if ( GameCanvas.loadStep == 0 )
+		if ( GameCanvas.difficulty == 0 )
 		{
 			this.difficultyPercent = 9;
 		}
-		else if ( GameCanvas.loadStep == 1 )
+		else if ( GameCanvas.difficulty == 1 )
 		{
 			this.difficultyPercent = 11;
 		}
-		else if ( GameCanvas.loadStep == 2 )
+		else if ( GameCanvas.difficulty == 2 )
 		{
 			this.difficultyPercent = 18;
 		}
@@ -280,7 +280,7 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 			if ( paused4 )
 			{
 
-				GameCanvas.buttonPanel.paint( graphics, ( boardLeft + ( rowCount * cellSize / 4 ) ) >> 1, ( ( GameResources.screenHeight - activeFont.getCharHeight( 'A' )
+				GameCanvas.popupFrame.paint( graphics, ( boardLeft + ( rowCount * cellSize / 4 ) ) >> 1, ( ( GameResources.screenHeight - activeFont.getCharHeight( 'A' )
 						* ( GameResources.flagMenuItems.length << 1 ) ) >> 1 ), ( ( GameResources.screenWidth - ( ( boardLeft + ( rowCount * cellSize / 4 ) ) >> 1 << 1 ) ) ), ( activeFont
 						.getCharHeight( 'A' ) * ( GameResources.flagMenuItems.length << 1 ) ) );
 				clock.paint( graphics, ( boardLeft + ( rowCount * cellSize / 4 ) ) >> 1, ( ( GameResources.screenHeight - activeFont.getCharHeight( 'A' ) * ( GameResources.flagMenuItems.length << 1 ) ) >> 1 ), ( ( GameResources.screenWidth - ( ( boardLeft + ( rowCount * cellSize / 4 ) ) >> 1 << 1 ) ) ), ( activeFont
@@ -294,7 +294,7 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 			drawBoard( graphics );
 			activeFont.setColor( 1 );
 
-			GameCanvas.buttonPanel.paint( graphics, GameResources.screenWidth / 2 - ( ( GameResources.screenWidth / 6 ) << 2 ) / 2, GameResources.screenHeight / 2 - ( ( GameResources.screenHeight / 8 ) << 1 ) / 2,
+			GameCanvas.popupFrame.paint( graphics, GameResources.screenWidth / 2 - ( ( GameResources.screenWidth / 6 ) << 2 ) / 2, GameResources.screenHeight / 2 - ( ( GameResources.screenHeight / 8 ) << 1 ) / 2,
 					(GameResources.screenWidth / 6) << 2, (GameResources.screenHeight / 8 ) << 1 );
 
 			activeFont.drawString( graphics, "Game Over", GameResources.screenWidth / 2 - activeFont.getStringWidth( "Game Over" ) / 2, GameResources.screenHeight / 8 * 3
@@ -309,7 +309,7 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 
 			drawBoard( graphics );
 			activeFont.setColor( 1 );
-			GameCanvas.buttonPanel.paint( graphics, GameResources.screenWidth / 2 - ( ( GameResources.screenWidth / 6 ) << 2 ) / 2, GameResources.screenHeight / 2 - ( ( GameResources.screenHeight / 8 ) << 1 ) / 2,
+			GameCanvas.popupFrame.paint( graphics, GameResources.screenWidth / 2 - ( ( GameResources.screenWidth / 6 ) << 2 ) / 2, GameResources.screenHeight / 2 - ( ( GameResources.screenHeight / 8 ) << 1 ) / 2,
 					(GameResources.screenWidth / 6) << 2, (GameResources.screenHeight / 8 ) << 1 );
 
 			activeFont.drawString( graphics, "Congratulation!", GameResources.screenWidth / 2 - GameResources.largeFont.getStringWidth( "Congratulation!" ) / 2, GameResources.screenHeight / 8 * 3

@@ -33,11 +33,11 @@ public final class PuyoPair implements Runnable
 	}
 	
 	public static void setFallSpeed(int speed) {
-		if (GameCanvas.loadStep != 0) {
-			if (GameCanvas.loadStep == 1) {
+		if (GameCanvas.difficulty != 0) {
+			if (GameCanvas.difficulty == 1) {
 				speed += 2;
 			}
-			else if (GameCanvas.loadStep == 2) {
+			else if (GameCanvas.difficulty == 2) {
 				speed += 3;
 			}
 		}

@@ -231,7 +231,7 @@ public final class PuyoScreen extends Screen implements MenuListener, SignalList
 		case 0: {
 			this.drawBoard(g);
 			if (this.paused2) {
-				GameCanvas.buttonPanel.paint(g, GameResources.screenWidth / 6, GameResources.screenHeight - this.bigFont.getCharHeight('A') * (GameResources.flagMenuItems.length << 1) >> 1, GameResources.screenWidth / 6 << 2, this.bigFont.getCharHeight('A') * (GameResources.flagMenuItems.length << 1));
+				GameCanvas.popupFrame.paint(g, GameResources.screenWidth / 6, GameResources.screenHeight - this.bigFont.getCharHeight('A') * (GameResources.flagMenuItems.length << 1) >> 1, GameResources.screenWidth / 6 << 2, this.bigFont.getCharHeight('A') * (GameResources.flagMenuItems.length << 1));
 				this.buttons.paint(g, GameResources.screenWidth / 6, GameResources.screenHeight - this.bigFont.getCharHeight('A') * (GameResources.flagMenuItems.length << 1) >> 1, GameResources.screenWidth / 6 << 2, this.bigFont.getCharHeight('A') * (GameResources.flagMenuItems.length << 1));
 			}
 			if (PuyoScreen.level == PuyoScreen.levelUpTarget) {
@@ -251,7 +251,7 @@ public final class PuyoScreen extends Screen implements MenuListener, SignalList
 		}
 		case 1: {
 			this.drawBoard(g);
-			GameCanvas.buttonPanel.paint(g, GameResources.screenWidth / 2 - (GameResources.screenWidth / 6 << 2) / 2, GameResources.screenHeight / 2 - (this.bigFont.getLineHeight() + (this.smallFont.getLineHeight() << 2)) / 2, GameResources.screenWidth / 6 << 2, this.bigFont.getLineHeight() + (this.smallFont.getLineHeight() << 2));
+			GameCanvas.popupFrame.paint(g, GameResources.screenWidth / 2 - (GameResources.screenWidth / 6 << 2) / 2, GameResources.screenHeight / 2 - (this.bigFont.getLineHeight() + (this.smallFont.getLineHeight() << 2)) / 2, GameResources.screenWidth / 6 << 2, this.bigFont.getLineHeight() + (this.smallFont.getLineHeight() << 2));
 			this.bigFont.setColor(1);
 			this.bigFont.drawString(g, "Game Over", GameResources.screenWidth / 2 - this.bigFont.getStringWidth("Game Over") / 2, GameResources.screenHeight / 2 - this.smallFont.getCharHeight('a') / 2 - this.bigFont.getCharHeight('a') - this.smallFont.getCharHeight('a') / 2, 20);
 			this.bigFont.setColor(0);

@@ -52,7 +52,7 @@ this.choices = new int[items.length];
 		{
 			font2=	GameResources.largeFont;
 			
-			switch (GameCanvas.dialogType) {
+			switch (GameCanvas.selectedGame) {
 			case 0:
 				
 				selectedLabel="SNAKE";

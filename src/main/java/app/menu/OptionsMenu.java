@@ -5,7 +5,7 @@ import com.garlevel.gamebook.GameCanvas;
 import com.garlevel.gamebook.GameResources;
 
 /**
- * Submenu of five items: each item stores its index as the dialog type and switches the canvas state to the dialog.
+ * Submenu of five items: each item stores its index as the selected game and switches the canvas state to the difficulty menu.
  */
 public final class OptionsMenu extends Menu implements MenuListener {
 
@@ -22,27 +22,27 @@ public final class OptionsMenu extends Menu implements MenuListener {
 		setListener(this);
 	}
 
-	/** Sets the dialog type for the activated item and opens the dialog. */
+	/** Sets the selected game for the activated item and opens the difficulty menu. */
 	public final void onAction(int item) {
 		switch (item) {
 			case 0:
-				GameCanvas.dialogType = 0;
+				GameCanvas.selectedGame = 0;
 				GameCanvas.setState(6);
 				return;
 			case 1:
-				GameCanvas.dialogType = 1;
+				GameCanvas.selectedGame = 1;
 				GameCanvas.setState(6);
 				break;
 			case 2:
-				GameCanvas.dialogType = 2;
+				GameCanvas.selectedGame = 2;
 				GameCanvas.setState(6);
 				return;
 			case 3:
-				GameCanvas.dialogType = 3;
+				GameCanvas.selectedGame = 3;
 				GameCanvas.setState(6);
 				return;
 			case 4:
-				GameCanvas.dialogType = 4;
+				GameCanvas.selectedGame = 4;
 				GameCanvas.setState(6);
 				return;
 		}
@@ -61,27 +61,27 @@ public final class OptionsMenu extends Menu implements MenuListener {
 		selected = 0;
 	}
 
-	/** Sets the dialog type for the tapped item and opens the dialog. */
+	/** Sets the selected game for the tapped item and opens the difficulty menu. */
 	public final void onItemTap(int index) {
 		switch (index) {
 			case 0:
-				GameCanvas.dialogType = 0;
+				GameCanvas.selectedGame = 0;
 				GameCanvas.setState(6);
 				return;
 			case 1:
-				GameCanvas.dialogType = 1;
+				GameCanvas.selectedGame = 1;
 				GameCanvas.setState(6);
 				return;
 			case 2:
-				GameCanvas.dialogType = 2;
+				GameCanvas.selectedGame = 2;
 				GameCanvas.setState(6);
 				return;
 			case 3:
-				GameCanvas.dialogType = 3;
+				GameCanvas.selectedGame = 3;
 				GameCanvas.setState(6);
 				return;
 			case 4:
-				GameCanvas.dialogType = 4;
+				GameCanvas.selectedGame = 4;
 				GameCanvas.setState(6);
 				return;
 		}

@@ -5,7 +5,7 @@ import com.garlevel.gamebook.GameCanvas;
 import com.garlevel.gamebook.GameResources;
 
 /**
- * Difficulty picker: selecting an item stores its index in {@link GameCanvas#loadStep} and switches the canvas state
+ * Difficulty picker: selecting an item stores its index in {@link GameCanvas#difficulty} and switches the canvas state
  * to start the game.
  */
 
@@ -28,13 +28,13 @@ public final class SettingsMenu extends Menu implements MenuListener {
 	public final void onAction(int item) {
 		switch (item) {
 			case 0:
-				GameCanvas.loadStep = 0;
+				GameCanvas.difficulty = 0;
 				break;
 			case 1:
-				GameCanvas.loadStep = 1;
+				GameCanvas.difficulty = 1;
 				break;
 			case 2:
-				GameCanvas.loadStep = 2;
+				GameCanvas.difficulty = 2;
 				break;
 		}
 		GameCanvas.setState(0);
@@ -57,15 +57,15 @@ public final class SettingsMenu extends Menu implements MenuListener {
 	public final void onItemTap(int index) {
 		switch (index) {
 			case 0:
-				GameCanvas.loadStep = 0;
+				GameCanvas.difficulty = 0;
 				GameCanvas.setState(0);
 				return;
 			case 1:
-				GameCanvas.loadStep = 1;
+				GameCanvas.difficulty = 1;
 				GameCanvas.setState(0);
 				return;
 			case 2:
-				GameCanvas.loadStep = 2;
+				GameCanvas.difficulty = 2;
 				GameCanvas.setState(0);
 				return;
 		}

@@ -51,7 +51,7 @@ public final class SoundManager implements Runnable, PlayerListener {
 	/** Toggles the mute state and stops any current playback when muting. */
 	public final void toggleMute() {
 		muted = !muted;
-		GameCanvas.getInstance().exitPopup.setOption(!muted);
+		GameCanvas.getInstance().mainMenu.setOption(!muted);
 		if (muted) {
 			stopPlayer();
 		}

@@ -117,7 +117,7 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 		case 5:
 			drawBoard(graphics);
 
-			com.garlevel.gamebook.GameCanvas.buttonPanel.paint(graphics, com.garlevel.gamebook.GameResources.screenWidth / 6,
+			com.garlevel.gamebook.GameCanvas.popupFrame.paint(graphics, com.garlevel.gamebook.GameResources.screenWidth / 6,
 					(com.garlevel.gamebook.GameResources.screenHeight / 8) * 3, (com.garlevel.gamebook.GameResources.screenWidth / 6) << 2,
 					(com.garlevel.gamebook.GameResources.screenHeight / 8) << 1);
 
@@ -133,7 +133,7 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 
 				font4 = com.garlevel.gamebook.GameResources.largeFont;
 
-				com.garlevel.gamebook.GameCanvas.buttonPanel.paint(
+				com.garlevel.gamebook.GameCanvas.popupFrame.paint(
 						graphics,
 						com.garlevel.gamebook.GameResources.screenWidth / 6,
 						(com.garlevel.gamebook.GameResources.screenHeight - font4
@@ -307,7 +307,7 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 		if (state2 == 2) {
 			if(roundNumber!=5)
 			{
-				com.garlevel.gamebook.GameCanvas.buttonPanel.paint(graphics, com.garlevel.gamebook.GameResources.screenWidth/6, (com.garlevel.gamebook.GameResources.screenHeight/8)*3,
+				com.garlevel.gamebook.GameCanvas.popupFrame.paint(graphics, com.garlevel.gamebook.GameResources.screenWidth/6, (com.garlevel.gamebook.GameResources.screenHeight/8)*3,
 				    		(com.garlevel.gamebook.GameResources.screenWidth/6)<<2,(com.garlevel.gamebook.GameResources.screenHeight/8)<<1);
 				
 				    	font4.drawString(graphics, "You Won", com.garlevel.gamebook.GameResources.screenWidth/2-font4.getStringWidth("You Won")/2, com.garlevel.gamebook.GameResources.screenHeight/2-font4.getCharHeight('a')/2, Graphics.TOP|Graphics.LEFT);
@@ -316,7 +316,7 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 			if(state2 == 3){
 				if(roundNumber!=5)
 				{
-					com.garlevel.gamebook.GameCanvas.buttonPanel.paint(graphics, com.garlevel.gamebook.GameResources.screenWidth/6, (com.garlevel.gamebook.GameResources.screenHeight/8)*3,
+					com.garlevel.gamebook.GameCanvas.popupFrame.paint(graphics, com.garlevel.gamebook.GameResources.screenWidth/6, (com.garlevel.gamebook.GameResources.screenHeight/8)*3,
 			    		(com.garlevel.gamebook.GameResources.screenWidth/6)<<2,(com.garlevel.gamebook.GameResources.screenHeight/8)<<1);				
 			    	font4.drawString(graphics, "Game Draw", com.garlevel.gamebook.GameResources.screenWidth/2-font4.getStringWidth("Game Draw")/2, com.garlevel.gamebook.GameResources.screenHeight/2-font4.getCharHeight('a')/2, Graphics.TOP|Graphics.LEFT);
 				}
@@ -324,7 +324,7 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 				if(state2 == 1){	
 					if(roundNumber!=5)
 					{
-						com.garlevel.gamebook.GameCanvas.buttonPanel.paint(graphics, com.garlevel.gamebook.GameResources.screenWidth/6, (com.garlevel.gamebook.GameResources.screenHeight/8)*3,
+						com.garlevel.gamebook.GameCanvas.popupFrame.paint(graphics, com.garlevel.gamebook.GameResources.screenWidth/6, (com.garlevel.gamebook.GameResources.screenHeight/8)*3,
 				    		(com.garlevel.gamebook.GameResources.screenWidth/6)<<2,(com.garlevel.gamebook.GameResources.screenHeight/8)<<1);
 			
 				    	font4.drawString(graphics, "You Lost", com.garlevel.gamebook.GameResources.screenWidth/2-font4.getStringWidth("You Lost")/2, com.garlevel.gamebook.GameResources.screenHeight/2-font4.getCharHeight('a')/2, Graphics.TOP|Graphics.LEFT);
@@ -334,7 +334,7 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 		}
 		if(roundNumber== 5){
 			if(state2 == 1 ||state2 == 3 || state2 == 2){
-				com.garlevel.gamebook.GameCanvas.buttonPanel.paint(graphics, com.garlevel.gamebook.GameResources.screenWidth/6, (com.garlevel.gamebook.GameResources.screenHeight/8)*3,
+				com.garlevel.gamebook.GameCanvas.popupFrame.paint(graphics, com.garlevel.gamebook.GameResources.screenWidth/6, (com.garlevel.gamebook.GameResources.screenHeight/8)*3,
 		    		(com.garlevel.gamebook.GameResources.screenWidth/6)<<2,(com.garlevel.gamebook.GameResources.screenHeight/8)<<1);
 				if(scoreX > scoreO ){
 					font4.setColor(1);
@@ -449,15 +449,15 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 		final TicTacToeScreen UI = screen;
 
 		int move = -1;
-		if (com.garlevel.gamebook.GameCanvas.loadStep == 0) 
+		if (com.garlevel.gamebook.GameCanvas.difficulty == 0) 
 		{
 			aiThreshold = 65;
 		} 
-		else if (com.garlevel.gamebook.GameCanvas.loadStep == 1) 
+		else if (com.garlevel.gamebook.GameCanvas.difficulty == 1) 
 		{
 			aiThreshold = 75;
 		} 
-		else if (com.garlevel.gamebook.GameCanvas.loadStep == 2) 
+		else if (com.garlevel.gamebook.GameCanvas.difficulty == 2) 
 		{
 			aiThreshold = 100;
 		}

@@ -102,7 +102,7 @@ public final class GameScreen extends Screen implements
 	        	drawObstacles( g );
 	        	if( overlay ) {
 	        		font = GameResources.largeFont;
-	        		GameCanvas.buttonPanel.paint( g, GameResources.screenWidth / 6,
+	        		GameCanvas.popupFrame.paint( g, GameResources.screenWidth / 6,
 		                    GameResources.screenHeight - ( font.getCharHeight( 'A' ) * ( GameResources.resumeMenuItems.length << 1 ) ) >> 1,
 		                    GameResources.screenWidth / 6 << 2, font.getCharHeight( 'A' ) * ( GameResources.resumeMenuItems.length << 1 ) );
 
@@ -120,7 +120,7 @@ public final class GameScreen extends Screen implements
 	            drawBoard( g );
 	            drawObstacles( g );
 
-	            GameCanvas.buttonPanel.paint( g, GameResources.screenWidth / 2 -
+	            GameCanvas.popupFrame.paint( g, GameResources.screenWidth / 2 -
 	                    ( ( GameResources.screenWidth / 6 << 2 ) / 2 ),
 	                    GameResources.screenHeight / 2 -
 	                    ( ( font.getLineHeight() + 
@@ -281,13 +281,13 @@ public final class GameScreen extends Screen implements
 	    	timer.reset();
 	        
 	    	running = true;
-	    	if( GameCanvas.loadStep == 0 ) {
+	    	if( GameCanvas.difficulty == 0 ) {
 	            foodCount = 0;
 	      	}
-	      	if( GameCanvas.loadStep == 1 ) {
+	      	if( GameCanvas.difficulty == 1 ) {
 	            foodCount = 1;
 	      	}
-	      	if( GameCanvas.loadStep == 2 ) {
+	      	if( GameCanvas.difficulty == 2 ) {
 	      		foodCount = 2;
 	      	}
 	      	title = "";

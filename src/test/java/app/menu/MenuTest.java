@@ -33,7 +33,7 @@ public class MenuTest {
 	@Test
 	public void soundRowTogglesMute() {
 		GameCanvas.setState(3);
-		Menu main = (Menu) canvas().exitPopup;
+		Menu main = (Menu) canvas().mainMenu;
 		key(Canvas.DOWN);
 		key(Canvas.FIRE);
 		assertTrue(sound.getMuted());

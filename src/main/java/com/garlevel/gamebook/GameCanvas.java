@@ -33,21 +33,21 @@ import puyo.PuyoScreen;
 
 public final class GameCanvas extends Canvas implements Runnable {
     public static int screenState = 1;
-    public static int dialogType;
-    public static int loadStep;
-    public MainMenu exitPopup;
-    private OptionsMenu gameMenuScreen;
+    public static int selectedGame;
+    public static int difficulty;
+    public MainMenu mainMenu;
+    private OptionsMenu gameChoiceMenu;
     private MainMenu2 optionsScreen;
-    private SettingsMenu aboutScreen;
+    private SettingsMenu difficultyMenu;
     private AboutScreen creditsScreen;
-    private Screen activeDialog = null;
+    private Screen activeGame = null;
     private static GameCanvas instance;
-    private static TicTacToeScreen pauseDialog;
-    private static GameScreen pauseMenu;
-    private static BombScreen flagDialog;
-    private static PuyoScreen okDialog;
-    private static SudokuScreen pauseScreen;
-    public static BorderFrame buttonPanel;
+    private static TicTacToeScreen ticTacToeScreen;
+    private static GameScreen snakeScreen;
+    private static BombScreen minesweeperScreen;
+    private static PuyoScreen puyoScreen;
+    private static SudokuScreen sudokuScreen;
+    public static BorderFrame popupFrame;
     private long blinkCounter = 0;
 
     public GameCanvas() {
@@ -74,34 +74,34 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                g.drawImage(GameResources.logoImage, (this.getWidth() - GameResources.logoImage.getWidth()) / 2, (this.getHeight() - GameResources.logoImage.getHeight()) / 2, 20);
+                g.drawImage(GameResources.logoImage, (this.getWidth() - GameResources.logoImage.getWidth()) / 2, (this.getHeight() - GameResources.logoImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                 return;
             case 2:
-                g.drawImage(GameResources.splashSprite.getImage(), 0, 0, 20);
+                g.drawImage(GameResources.splashSprite.getImage(), 0, 0, Graphics.TOP | Graphics.LEFT);
                 GameResources.largeFont.setColor(1);
                 if (this.blinkCounter++ % 2L == 0L) {
-                    GameResources.largeFont.drawWrapped(g, "Touch/Fire to Continue", 0, GameResources.screenHeight - (GameResources.largeFont.getLineHeight() << 1), GameResources.screenWidth, GameResources.largeFont.getLineHeight() << 1, 17);
+                    GameResources.largeFont.drawWrapped(g, "Touch/Fire to Continue", 0, GameResources.screenHeight - (GameResources.largeFont.getLineHeight() << 1), GameResources.screenWidth, GameResources.largeFont.getLineHeight() << 1, Graphics.TOP | Graphics.HCENTER);
                 }
 
                 GameResources.largeFont.setColor(0);
                 return;
             case 3:
-                if (this.exitPopup != null) {
-                    this.exitPopup.paint(g);
+                if (this.mainMenu != null) {
+                    this.mainMenu.paint(g);
                 }
                 break;
             case 4:
-                this.gameMenuScreen.paint(g);
+                this.gameChoiceMenu.paint(g);
                 break;
             case 5:
                 this.optionsScreen.paint(g);
                 break;
             case 6:
-                this.aboutScreen.paint(g);
+                this.difficultyMenu.paint(g);
                 break;
             case 7:
-                if (this.activeDialog != null) {
-                    this.activeDialog.paint(g);
+                if (this.activeGame != null) {
+                    this.activeGame.paint(g);
                 }
 
                 break;
@@ -112,8 +112,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     protected final void hideNotify() {
-        if (this.activeDialog != null) {
-            this.activeDialog.onHide();
+        if (this.activeGame != null) {
+            this.activeGame.onHide();
         }
 
         if (!SoundManager.getInstance().getMuted()) {
@@ -123,7 +123,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     protected final void keyPressed(int keyCode) {
-        this.dispatchPointer(keyCode, this.getGameAction(keyCode));
+        this.dispatchKey(keyCode, this.getGameAction(keyCode));
     }
 
     public final int getGameAction(int keyCode) {
@@ -131,7 +131,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     protected final void pointerReleased(int pointerX, int pointerY) {
-        if (screenState == 7 && (this.activeDialog instanceof PuyoScreen || this.activeDialog instanceof GameScreen)) {
+        if (screenState == 7 && (this.activeGame instanceof PuyoScreen || this.activeGame instanceof GameScreen)) {
             TouchController.getInstance().handleGesture(pointerX, pointerY);
         }
 
@@ -142,11 +142,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.creditsScreen.pointerMoved(pointerX, pointerY);
         } else {
             if (screenState == 7) {
-                if (this.activeDialog != null) {
-                    this.activeDialog.dispatchPointerMove(pointerX, pointerY);
+                if (this.activeGame != null) {
+                    this.activeGame.dispatchPointerMove(pointerX, pointerY);
                 }
 
-                if (screenState == 7 && (this.activeDialog instanceof PuyoScreen || this.activeDialog instanceof GameScreen)) {
+                if (screenState == 7 && (this.activeGame instanceof PuyoScreen || this.activeGame instanceof GameScreen)) {
                     TouchController.getInstance().enable();
                 }
             }
@@ -162,26 +162,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 3:
-                this.exitPopup.pointerPressed(pointerX, pointerY);
+                this.mainMenu.pointerPressed(pointerX, pointerY);
                 break;
             case 4:
-                this.gameMenuScreen.pointerPressed(pointerX, pointerY);
+                this.gameChoiceMenu.pointerPressed(pointerX, pointerY);
                 break;
             case 5:
                 this.optionsScreen.pointerPressed(pointerX, pointerY);
                 break;
             case 6:
-                this.aboutScreen.pointerPressed(pointerX, pointerY);
+                this.difficultyMenu.pointerPressed(pointerX, pointerY);
                 break;
             case 7:
-                this.activeDialog.pointerPressed(pointerX, pointerY);
+                this.activeGame.pointerPressed(pointerX, pointerY);
 
                 break;
             case 9:
                 this.creditsScreen.pointerPressed(pointerX, pointerY);
         }
 
-        if (screenState == 7 && (this.activeDialog instanceof PuyoScreen || this.activeDialog instanceof GameScreen)) {
+        if (screenState == 7 && (this.activeGame instanceof PuyoScreen || this.activeGame instanceof GameScreen)) {
             TouchController.getInstance().setStart(pointerX, pointerY);
         }
 
@@ -194,50 +194,50 @@ public final class GameCanvas extends Canvas implements Runnable {
             try {
                 switch(screenState) {
                     case 0:
-                        switch(dialogType) {
+                        switch(selectedGame) {
                             case 0:
-                                if (pauseMenu == null) {
-                                    pauseMenu = new GameScreen(GameResources.largeFont, "", "pause", "");
+                                if (snakeScreen == null) {
+                                    snakeScreen = new GameScreen(GameResources.largeFont, "", "pause", "");
                                 }
 
-                                this.activeDialog = pauseMenu;
-                                this.activeDialog.update();
+                                this.activeGame = snakeScreen;
+                                this.activeGame.update();
                                 setState(7);
                                 break;
                             case 1:
-                                if (pauseScreen == null) {
-                                    pauseScreen = new SudokuScreen(GameResources.largeFont, "", "Pause", "");
+                                if (sudokuScreen == null) {
+                                    sudokuScreen = new SudokuScreen(GameResources.largeFont, "", "Pause", "");
                                 }
 
-                                this.activeDialog = pauseScreen;
-                                this.activeDialog.update();
+                                this.activeGame = sudokuScreen;
+                                this.activeGame.update();
                                 setState(7);
                                 break;
                             case 2:
-                                if (okDialog == null) {
-                                    okDialog = new PuyoScreen(GameResources.largeFont, "OK", "");
+                                if (puyoScreen == null) {
+                                    puyoScreen = new PuyoScreen(GameResources.largeFont, "OK", "");
                                 }
 
-                                this.activeDialog = okDialog;
-                                this.activeDialog.update();
+                                this.activeGame = puyoScreen;
+                                this.activeGame.update();
                                 setState(7);
                                 break;
                             case 3:
-                                if (pauseDialog == null) {
-                                    pauseDialog = new TicTacToeScreen(GameResources.largeFont, "", "Pause", "");
+                                if (ticTacToeScreen == null) {
+                                    ticTacToeScreen = new TicTacToeScreen(GameResources.largeFont, "", "Pause", "");
                                 }
 
-                                this.activeDialog = pauseDialog;
-                                this.activeDialog.update();
+                                this.activeGame = ticTacToeScreen;
+                                this.activeGame.update();
                                 setState(7);
                                 break;
                             case 4:
-                                if (flagDialog == null) {
-                                    flagDialog = new BombScreen(GameResources.largeFont, "Flag", "Pause", "");
+                                if (minesweeperScreen == null) {
+                                    minesweeperScreen = new BombScreen(GameResources.largeFont, "Flag", "Pause", "");
                                 }
 
-                                this.activeDialog = flagDialog;
-                                this.activeDialog.update();
+                                this.activeGame = minesweeperScreen;
+                                this.activeGame.update();
                                 setState(7);
                         }
                         break;
@@ -246,7 +246,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         GameResources.screenWidth = this.getWidth();
                         GameResources.screenHeight = this.getHeight();
                         GameResources.rescaleLayout();
-                        loadStep = 0;
+                        difficulty = 0;
                         ImageCache.getInstance();
                         ImageCache.setScreenSize(this);
                         GameResources.splashSprite.load();
@@ -254,10 +254,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         GameResources.largeFont = new BitmapFont(SpriteSheet.openResource("/font_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-/?,.~", true);
                         GameResources.digitFont = new BitmapFont(SpriteSheet.openResource("/no.GT"), "0123456789", true);
                         GameResources.smallFont = new BitmapFont(SpriteSheet.openResource("/fontsmall_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-/?,.~", true);
-                        this.exitPopup = new MainMenu(GameResources.largeFont, "Exit", "OK", "");
-                        this.gameMenuScreen = new OptionsMenu(GameResources.largeFont, "Back", "OK", "");
+                        this.mainMenu = new MainMenu(GameResources.largeFont, "Exit", "OK", "");
+                        this.gameChoiceMenu = new OptionsMenu(GameResources.largeFont, "Back", "OK", "");
                         this.optionsScreen = new MainMenu2(GameResources.largeFont, "Back", "OK", "");
-                        this.aboutScreen = new SettingsMenu(GameResources.largeFont, "Back", "OK", "");
+                        this.difficultyMenu = new SettingsMenu(GameResources.largeFont, "Back", "OK", "");
                         GameResources.backgroundSprite.load();
                         GameResources.menuSprite.load();
                         GameResources.iconSprite.load();
@@ -304,7 +304,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         GameResources.pauseButtonSprite.load();
                         GameResources.snakeTailSprite.load();
                         GameResources.backSprite.load();
-                        buttonPanel = new BorderFrame(GameResources.popLeftTopSprite.getImage(), GameResources.popRightTopSprite.getImage(), GameResources.popLeftDownSprite.getImage(), GameResources.popRightDownSprite.getImage(), GameResources.popTopLineSprite.getImage(), GameResources.popLeftMidSprite.getImage(), GameResources.popRightMidSprite.getImage(), GameResources.popDownlineSprite.getImage(), 201777);
+                        popupFrame = new BorderFrame(GameResources.popLeftTopSprite.getImage(), GameResources.popRightTopSprite.getImage(), GameResources.popLeftDownSprite.getImage(), GameResources.popRightDownSprite.getImage(), GameResources.popTopLineSprite.getImage(), GameResources.popLeftMidSprite.getImage(), GameResources.popRightMidSprite.getImage(), GameResources.popDownlineSprite.getImage(), 201777);
                         if (GameResources.smallFont.getLineHeight() > GameResources.pauseButtonSprite.getImage().getHeight()) {
                             GameResources.footerY = GameResources.screenHeight - GameResources.smallFont.getLineHeight() - 2;
                             GameResources.footerRowY = GameResources.footerY;
@@ -330,8 +330,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     default:
                         break;
                     case 7:
-                        if (this.activeDialog != null) {
-                            this.activeDialog.onEnter();
+                        if (this.activeGame != null) {
+                            this.activeGame.onEnter();
                         }
                 }
             } catch (Exception e) {
@@ -351,11 +351,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         screenState = state;
         if (state == 3) {
             SoundManager.getInstance().play(0);
-            pauseDialog = null;
-            pauseMenu = null;
-            pauseScreen = null;
-            okDialog = null;
-            flagDialog = null;
+            ticTacToeScreen = null;
+            snakeScreen = null;
+            sudokuScreen = null;
+            puyoScreen = null;
+            minesweeperScreen = null;
         }
 
         if (screenState == 0) {
@@ -364,7 +364,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    private void dispatchPointer(int action, int repeatCount) {
+    private void dispatchKey(int keyCode, int gameAction) {
         switch(screenState) {
             case 1:
                 break;
@@ -372,30 +372,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                 setState(3);
                 break;
             case 3:
-                this.exitPopup.keyPressed(action, repeatCount);
+                this.mainMenu.keyPressed(keyCode, gameAction);
                 break;
             case 4:
-                this.gameMenuScreen.keyPressed(action, repeatCount);
+                this.gameChoiceMenu.keyPressed(keyCode, gameAction);
                 break;
             case 5:
-                this.optionsScreen.keyPressed(action, repeatCount);
+                this.optionsScreen.keyPressed(keyCode, gameAction);
                 break;
             case 6:
-                this.aboutScreen.keyPressed(action, repeatCount);
+                this.difficultyMenu.keyPressed(keyCode, gameAction);
                 break;
             case 7:
-                this.activeDialog.keyPressed(action, repeatCount);
+                this.activeGame.keyPressed(keyCode, gameAction);
 
                 break;
             case 9:
-                this.creditsScreen.keyPressed(action, repeatCount);
+                this.creditsScreen.keyPressed(keyCode, gameAction);
         }
 
     }
 
     public final void dispatchKeyAction(int gameAction) {
-        if (gameAction != 8) {
-            this.dispatchPointer(Integer.MAX_VALUE, gameAction);
+        if (gameAction != FIRE) {
+            this.dispatchKey(Integer.MAX_VALUE, gameAction);
         }
 
     }

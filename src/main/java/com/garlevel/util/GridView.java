@@ -32,7 +32,7 @@ public final class GridView {
 		 int x = (GameCanvas.getInstance().getWidth() - panel.getWidth()) >>1;
 		 int y = (GameCanvas.getInstance().getHeight() - boxHeight) >>1;
 
-		 GameCanvas.buttonPanel.paint( g,x-2 , y-5 ,panel.getWidth()+4 , panel.getRegionHeight()+10);
+		 GameCanvas.popupFrame.paint( g,x-2 , y-5 ,panel.getWidth()+4 , panel.getRegionHeight()+10);
 
 		 panel.paint(g, x, y);
 	 }

@@ -63,7 +63,7 @@ public final class Emulator {
 	}
 
 	public static Screen screen() {
-		return (Screen) field(canvas(), "activeDialog");
+		return (Screen) field(canvas(), "activeGame");
 	}
 
 	/** A key press and release, as the handset sends them; a game action (Canvas.UP, FIRE...) or a soft key. */

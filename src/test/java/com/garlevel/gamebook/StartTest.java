@@ -25,7 +25,7 @@ public class StartTest {
 		for (int g = 0; g < games.length; g++) {
 			Screen screen = openGame(g, g % 3);
 			assertTrue(games[g].isInstance(screen));
-			assertEquals(g % 3, GameCanvas.loadStep);
+			assertEquals(g % 3, GameCanvas.difficulty);
 			assertTrue(screen.isPopupShown());
 			paint();
 		}

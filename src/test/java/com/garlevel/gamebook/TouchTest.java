@@ -23,10 +23,10 @@ public class TouchTest {
 		assertEquals(4, GameCanvas.screenState);
 		tap(180, row(2)); // PuyoPuyo
 		assertEquals(6, GameCanvas.screenState);
-		assertEquals(2, GameCanvas.dialogType);
+		assertEquals(2, GameCanvas.selectedGame);
 		tap(180, row(0)); // Easy
 		waitForState(7);
-		final PuyoScreen puyo = (PuyoScreen) field(canvas(), "activeDialog");
+		final PuyoScreen puyo = (PuyoScreen) field(canvas(), "activeGame");
 		assertTrue(puyo.isPopupShown());
 		tap(300, 620); // Continue
 		assertFalse(puyo.isPopupShown());
