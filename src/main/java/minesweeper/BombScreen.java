@@ -19,13 +19,13 @@ import javax.microedition.lcdui.Graphics;
 
 public final class BombScreen extends Screen implements MenuListener, SignalListener
 {
-	private GameTimer	gameMenu;
-	private int			boardHeight;
+	private GameTimer	timer;
 	private int			boardWidth;
-	private BitmapFont	font6;
+	private int			boardHeight;
+	private BitmapFont	timeFont;
 	private BitmapFont	activeFont;
 	private boolean pauseRequested;
-	private int board1;
+	private int gameState;
 
 	private static final int	cellSize	= GameResources.bSprite.getImage().getWidth();
 	private int					rowCount;
@@ -43,8 +43,8 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 	// marks cycled through by the Flag key
 	private static final byte[]	cellStates			= { 0, 1, 2 };
 
-	private boolean				paused4;
-	private SpriteSheet soundPlayer;
+	private boolean				pauseMenuShown;
+	private SpriteSheet cursorSheet;
 	private boolean				cursorHighlighted;
 	private boolean				cellSelected;
 	private IntPair[]				cells;
@@ -52,13 +52,13 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 	private int					pointerY;
 	private GlyphTable				cursorSprite;
 	private int[][]				buttonBounds;
-	private MenuList			clock;
+	private MenuList			pauseMenu;
 
 	public BombScreen( BitmapFont font, String header, String setting, String help )
 	{
 		super( font, header, setting, help );
-		this.gameMenu = GameTimer.getInstance();
-		this.font6 = GameResources.smallFont;
+		this.timer = GameTimer.getInstance();
+		this.timeFont = GameResources.smallFont;
 		this.cursorHighlighted = true;
 		this.cellSelected = false;
 		this.buttonBounds = new int[4][2];
@@ -75,23 +75,23 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 		boardTop = ( GameResources.screenHeight - rowCount * cellSize ) / 2;
 		boardLeft = ( GameResources.screenWidth - columnCount * cellSize ) / 2;
 
-		this.boardWidth = rowCount * cellSize;
-		this.boardHeight = columnCount * cellSize;
+		this.boardHeight = rowCount * cellSize;
+		this.boardWidth = columnCount * cellSize;
 
 		this.pauseRequested = false;
 
-		this.soundPlayer = new SpriteSheet();
-		soundPlayer.load( SpriteSheet.openResource( "/feedback.GT" ), true );
+		this.cursorSheet = new SpriteSheet();
+		cursorSheet.load( SpriteSheet.openResource( "/feedback.GT" ), true );
 		this.cursorIndex = 0;
 		this.cells = new IntPair[cellCount];
-		this.cursorSprite = new GlyphTable( soundPlayer );
-		this.clock = new MenuList( font, GameResources.wonMenuItems );
-		clock.setListener( this );
+		this.cursorSprite = new GlyphTable( cursorSheet );
+		this.pauseMenu = new MenuList( font, GameResources.wonMenuItems );
+		pauseMenu.setListener( this );
 	}
 
 	public final void update()
 	{
-		this.gameMenu.reset();
+		this.timer.reset();
 		this.pauseRequested = false;
 		this.cursorHighlighted = true;
 
@@ -114,7 +114,7 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 		this.title = "Flag";
 		this.label = "Pause";
 		this.paused = true;
-		this.paused4 = false;
+		this.pauseMenuShown = false;
 
 		for ( int index = 0; index < this.cellCount; index++ )
 		{
@@ -143,21 +143,19 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 
 			{
 				IntPair cell = cells[index];
-				int cellIndex = index;
-				BombScreen self = this;
 				int count = 0;
 
-				int col = cellIndex % self.columnCount;
-				int row = cellIndex / self.columnCount;
+				int col = index % columnCount;
+				int row = index / columnCount;
 
 				for ( int dx = -1; dx <= 1; ++dx )
 				{
 					for ( int dy = -1; dy <= 1; ++dy )
 					{
-						int neighbor = col + dx + ( row + dy ) * self.columnCount;
+						int neighbor = col + dx + ( row + dy ) * columnCount;
 
-						if ( ( dx != 0 || dy != 0 ) && col + dx >= 0 && row + dy >= 0 && col + dx < self.columnCount && row + dy < self.rowCount && neighbor >= 0 && neighbor < self.cellCount
-								&& self.cells[neighbor].getFirst() == -1 )
+						if ( ( dx != 0 || dy != 0 ) && col + dx >= 0 && row + dy >= 0 && col + dx < columnCount && row + dy < rowCount && neighbor >= 0 && neighbor < cellCount
+								&& cells[neighbor].getFirst() == -1 )
 						{
 							count++;
 						}
@@ -173,13 +171,13 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 
 	public final void setState( int state )
 	{
-		this.board1 = state;
+		this.gameState = state;
 
-		if ( this.board1 == 2 )
+		if ( this.gameState == 2 )
 		{
 			SoundManager.getInstance().play( 12 );
 		}
-		if ( this.board1 == 1 )
+		if ( this.gameState == 1 )
 		{
 			SoundManager.getInstance().play( 11 );
 		}
@@ -189,12 +187,12 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 	protected final void paintContent( Graphics graphics )
 	{
 		activeFont.setColor( 0 );
-		switch ( this.board1 )
+		switch ( this.gameState )
 		{
 		case 0:
 
 			drawBoard( graphics );
-			if ( cursorHighlighted && !paused4 && !isPopupShown() )
+			if ( cursorHighlighted && !pauseMenuShown && !isPopupShown() )
 			{
 				cursorSprite.getGlyph( 0 ).draw( graphics, boardLeft + cellSize * ( cursorIndex % columnCount ), boardTop + cellSize * ( cursorIndex / columnCount ), 0, true );
 			}
@@ -204,86 +202,81 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 					cursorSprite.getGlyph( 0 ).draw( graphics, boardLeft + cellSize * ( cursorIndex % columnCount ), boardTop + cellSize * ( cursorIndex / columnCount ), 0, false );
 			}
 
-			if ( cellSelected && cells[cursorIndex].getSecond() != 3 && !paused4 && !isPopupShown() && state == 0 )
+			if ( cellSelected && cells[cursorIndex].getSecond() != 3 && !pauseMenuShown && !isPopupShown() && state == 0 )
 			{
-				int pointX = pointerX;
-				int pointY = pointerY;
-				int anchorX = pointX;
-				Graphics graphicsCopy = graphics;
-				BombScreen self = this;
-				if ( MathUtil.inRect( boardLeft, self.boardTop, cellSize * self.columnCount, cellSize * self.rowCount, anchorX, pointY ) )
+				if ( MathUtil.inRect( boardLeft, boardTop, cellSize * columnCount, cellSize * rowCount, pointerX, pointerY ) )
 				{
 					for ( int slot = 0; slot < 4; slot++ )
 					{
-						if ( anchorX + 4 * GameResources.popSprite.getImage().getWidth() > GameResources.screenWidth )
+						if ( pointerX + 4 * GameResources.popSprite.getImage().getWidth() > GameResources.screenWidth )
 						{
-							if ( anchorX - 4 * GameResources.popSprite.getImage().getWidth() < 0 )
+							if ( pointerX - 4 * GameResources.popSprite.getImage().getWidth() < 0 )
 							{
 
-								graphicsCopy.drawImage( GameResources.popSprite.getImage(), self.boardLeft + slot * GameResources.popSprite.getImage().getWidth(), pointY,
+								graphics.drawImage( GameResources.popSprite.getImage(), boardLeft + slot * GameResources.popSprite.getImage().getWidth(), pointerY,
 										Graphics.TOP | Graphics.LEFT );
-								self.buttonBounds[slot][0] = self.boardLeft + slot * GameResources.popSprite.getImage().getWidth();
-								self.buttonBounds[slot][1] = pointY;
+								buttonBounds[slot][0] = boardLeft + slot * GameResources.popSprite.getImage().getWidth();
+								buttonBounds[slot][1] = pointerY;
 
 							}
 							else
 							{
-								graphicsCopy.drawImage( GameResources.popSprite.getImage(), anchorX - slot * GameResources.popSprite.getImage().getWidth(), pointY, Graphics.TOP
+								graphics.drawImage( GameResources.popSprite.getImage(), pointerX - slot * GameResources.popSprite.getImage().getWidth(), pointerY, Graphics.TOP
 										| Graphics.RIGHT );
-								self.buttonBounds[slot][0] = anchorX - ( slot + 1 ) * GameResources.popSprite.getImage().getWidth();
-								self.buttonBounds[slot][1] = pointY;
+								buttonBounds[slot][0] = pointerX - ( slot + 1 ) * GameResources.popSprite.getImage().getWidth();
+								buttonBounds[slot][1] = pointerY;
 							}
 
 						}
 						else
 						{
 
-							graphicsCopy.drawImage( GameResources.popSprite.getImage(), anchorX + slot * GameResources.popSprite.getImage().getWidth(), pointY, Graphics.TOP
+							graphics.drawImage( GameResources.popSprite.getImage(), pointerX + slot * GameResources.popSprite.getImage().getWidth(), pointerY, Graphics.TOP
 									| Graphics.LEFT );
-							self.buttonBounds[slot][0] = anchorX + slot * GameResources.popSprite.getImage().getWidth();
-							self.buttonBounds[slot][1] = pointY;
+							buttonBounds[slot][0] = pointerX + slot * GameResources.popSprite.getImage().getWidth();
+							buttonBounds[slot][1] = pointerY;
 
 						}
 
 					}
 
-					if ( anchorX + 4 * GameResources.popSprite.getImage().getWidth() > GameResources.screenWidth )
+					if ( pointerX + 4 * GameResources.popSprite.getImage().getWidth() > GameResources.screenWidth )
 					{
-						if ( anchorX - 4 * GameResources.popSprite.getImage().getWidth() < 0 )
+						if ( pointerX - 4 * GameResources.popSprite.getImage().getWidth() < 0 )
 						{
-							graphicsCopy.drawImage( GameResources.openSprite.getImage(), self.boardLeft + 0 * GameResources.popSprite.getImage().getWidth(), pointY, Graphics.TOP | Graphics.LEFT );
-							graphicsCopy.drawImage( GameResources.flagSprite.getImage(), self.boardLeft + 1 * GameResources.popSprite.getImage().getWidth(), pointY, Graphics.TOP | Graphics.LEFT );
-							graphicsCopy.drawImage( GameResources.questionSprite.getImage(), self.boardLeft + 2 * GameResources.popSprite.getImage().getWidth(), pointY, Graphics.TOP
+							graphics.drawImage( GameResources.openSprite.getImage(), boardLeft + 0 * GameResources.popSprite.getImage().getWidth(), pointerY, Graphics.TOP | Graphics.LEFT );
+							graphics.drawImage( GameResources.flagSprite.getImage(), boardLeft + 1 * GameResources.popSprite.getImage().getWidth(), pointerY, Graphics.TOP | Graphics.LEFT );
+							graphics.drawImage( GameResources.questionSprite.getImage(), boardLeft + 2 * GameResources.popSprite.getImage().getWidth(), pointerY, Graphics.TOP
 									| Graphics.LEFT );
-							graphicsCopy.drawImage( GameResources.eraserSprite.getImage(), self.boardLeft + 3 * GameResources.popSprite.getImage().getWidth(), pointY, Graphics.TOP
+							graphics.drawImage( GameResources.eraserSprite.getImage(), boardLeft + 3 * GameResources.popSprite.getImage().getWidth(), pointerY, Graphics.TOP
 									| Graphics.LEFT );
 						}
 						else
 						{
-							graphicsCopy.drawImage( GameResources.openSprite.getImage(), anchorX - 0 * GameResources.popSprite.getImage().getWidth(), pointY, Graphics.TOP | Graphics.RIGHT );
-							graphicsCopy.drawImage( GameResources.flagSprite.getImage(), anchorX - 1 * GameResources.popSprite.getImage().getWidth(), pointY, Graphics.TOP | Graphics.RIGHT );
-							graphicsCopy.drawImage( GameResources.questionSprite.getImage(), anchorX - 2 * GameResources.popSprite.getImage().getWidth(), pointY, Graphics.TOP | Graphics.RIGHT );
-							graphicsCopy.drawImage( GameResources.eraserSprite.getImage(), anchorX - 3 * GameResources.popSprite.getImage().getWidth(), pointY, Graphics.TOP | Graphics.RIGHT );
+							graphics.drawImage( GameResources.openSprite.getImage(), pointerX - 0 * GameResources.popSprite.getImage().getWidth(), pointerY, Graphics.TOP | Graphics.RIGHT );
+							graphics.drawImage( GameResources.flagSprite.getImage(), pointerX - 1 * GameResources.popSprite.getImage().getWidth(), pointerY, Graphics.TOP | Graphics.RIGHT );
+							graphics.drawImage( GameResources.questionSprite.getImage(), pointerX - 2 * GameResources.popSprite.getImage().getWidth(), pointerY, Graphics.TOP | Graphics.RIGHT );
+							graphics.drawImage( GameResources.eraserSprite.getImage(), pointerX - 3 * GameResources.popSprite.getImage().getWidth(), pointerY, Graphics.TOP | Graphics.RIGHT );
 						}
 					}
 					else
 					{
-						graphicsCopy.drawImage( GameResources.openSprite.getImage(), anchorX, pointY, Graphics.TOP | Graphics.LEFT );
-						graphicsCopy.drawImage( GameResources.flagSprite.getImage(), anchorX + 1 * GameResources.popSprite.getImage().getWidth(), pointY, Graphics.TOP | Graphics.LEFT );
-						graphicsCopy.drawImage( GameResources.questionSprite.getImage(), anchorX + 2 * GameResources.popSprite.getImage().getWidth(), pointY, Graphics.TOP | Graphics.LEFT );
-						graphicsCopy.drawImage( GameResources.eraserSprite.getImage(), anchorX + 3 * GameResources.popSprite.getImage().getWidth(), pointY, Graphics.TOP | Graphics.LEFT );
+						graphics.drawImage( GameResources.openSprite.getImage(), pointerX, pointerY, Graphics.TOP | Graphics.LEFT );
+						graphics.drawImage( GameResources.flagSprite.getImage(), pointerX + 1 * GameResources.popSprite.getImage().getWidth(), pointerY, Graphics.TOP | Graphics.LEFT );
+						graphics.drawImage( GameResources.questionSprite.getImage(), pointerX + 2 * GameResources.popSprite.getImage().getWidth(), pointerY, Graphics.TOP | Graphics.LEFT );
+						graphics.drawImage( GameResources.eraserSprite.getImage(), pointerX + 3 * GameResources.popSprite.getImage().getWidth(), pointerY, Graphics.TOP | Graphics.LEFT );
 					}
 
 				}
 			}
 
-			if ( paused4 )
+			if ( pauseMenuShown )
 			{
 
 				GameCanvas.popupFrame.paint( graphics, ( boardLeft + ( rowCount * cellSize / 4 ) ) >> 1, ( ( GameResources.screenHeight - activeFont.getCharHeight( 'A' )
 						* ( GameResources.flagMenuItems.length << 1 ) ) >> 1 ), ( ( GameResources.screenWidth - ( ( boardLeft + ( rowCount * cellSize / 4 ) ) >> 1 << 1 ) ) ), ( activeFont
 						.getCharHeight( 'A' ) * ( GameResources.flagMenuItems.length << 1 ) ) );
-				clock.paint( graphics, ( boardLeft + ( rowCount * cellSize / 4 ) ) >> 1, ( ( GameResources.screenHeight - activeFont.getCharHeight( 'A' ) * ( GameResources.flagMenuItems.length << 1 ) ) >> 1 ), ( ( GameResources.screenWidth - ( ( boardLeft + ( rowCount * cellSize / 4 ) ) >> 1 << 1 ) ) ), ( activeFont
+				pauseMenu.paint( graphics, ( boardLeft + ( rowCount * cellSize / 4 ) ) >> 1, ( ( GameResources.screenHeight - activeFont.getCharHeight( 'A' ) * ( GameResources.flagMenuItems.length << 1 ) ) >> 1 ), ( ( GameResources.screenWidth - ( ( boardLeft + ( rowCount * cellSize / 4 ) ) >> 1 << 1 ) ) ), ( activeFont
 						.getCharHeight( 'A' ) * ( GameResources.flagMenuItems.length << 1 ) ) );
 
 				return;
@@ -300,9 +293,9 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 			activeFont.drawString( graphics, "Game Over", GameResources.screenWidth / 2 - activeFont.getStringWidth( "Game Over" ) / 2, GameResources.screenHeight / 8 * 3
 					+ ( ( ( GameResources.screenHeight / 8 ) << 1 ) - ( activeFont.getLineHeight() << 1 ) ) / 2, Graphics.TOP | Graphics.LEFT );
 
-			GameResources.smallFont.drawString( graphics, "Time " + gameMenu.getTimeText(),
+			GameResources.smallFont.drawString( graphics, "Time " + timer.getTimeText(),
 
-			GameResources.screenWidth / 2 - font6.getStringWidth( "Time 00:00:00" ) / 2, GameResources.screenHeight / 8 * 3 + ( ( ( GameResources.screenHeight / 8 ) << 1 )
+			GameResources.screenWidth / 2 - timeFont.getStringWidth( "Time 00:00:00" ) / 2, GameResources.screenHeight / 8 * 3 + ( ( ( GameResources.screenHeight / 8 ) << 1 )
 					- ( activeFont.getLineHeight() << 1 ) ) / 2 + activeFont.getLineHeight(), Graphics.TOP | Graphics.LEFT );
 			return;
 		case 2:
@@ -319,9 +312,9 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 					GameResources.screenWidth / 2 - GameResources.largeFont.getStringWidth( "You Won" ) / 2, GameResources.screenHeight / 8 * 3 + ( ( ( GameResources.screenHeight / 8 ) << 1 )
 							- activeFont.getLineHeight() * 3 ) / 2 + activeFont.getLineHeight(), Graphics.TOP | Graphics.LEFT );
 
-			GameResources.smallFont.drawString( graphics, "Time " + gameMenu.getTimeText(),
+			GameResources.smallFont.drawString( graphics, "Time " + timer.getTimeText(),
 
-			GameResources.screenWidth / 2 - font6.getStringWidth( "Time 00:00:00" ) / 2,
+			GameResources.screenWidth / 2 - timeFont.getStringWidth( "Time 00:00:00" ) / 2,
 					GameResources.screenHeight / 8 * 3 + ( ( ( GameResources.screenHeight / 8 ) << 1 ) - activeFont.getLineHeight() * 3 ) / 2 + activeFont.getLineHeight() + activeFont.getLineHeight(),
 					Graphics.TOP | Graphics.LEFT );
 
@@ -351,14 +344,14 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 		activeFont = GameResources.smallFont;
 		if ( !pauseRequested && !isPopupShown() )
 		{
-			activeFont.drawString( graphics, "Time " + gameMenu.tickAndGetTime(),
+			activeFont.drawString( graphics, "Time " + timer.tickAndGetTime(),
 
 			GameResources.screenWidth - ( activeFont.getStringWidth( "Time 00:00:00" ) + boardLeft ), boardTop - ( GameResources.smallFont.getLineHeight() + 2 ), Graphics.TOP | Graphics.LEFT );
 
 		}
 		else
 		{
-			activeFont.drawString( graphics, "Time " + gameMenu.getTimeText(),
+			activeFont.drawString( graphics, "Time " + timer.getTimeText(),
 
 			GameResources.screenWidth - ( activeFont.getStringWidth( "Time 00:00:00" ) + boardLeft ), boardTop - ( GameResources.smallFont.getLineHeight() + 2 ), Graphics.TOP | Graphics.LEFT );
 
@@ -369,77 +362,74 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 
 		for ( int index = 0; index < cells.length; ++index )
 		{
-			int cellIndex = index;
-			Graphics graphicsCopy = graphics;
-			BombScreen self = this;
-			if ( cells[cellIndex].getSecond() == 3 || self.cells[cellIndex].getSecond() == 5 || self.cells[cellIndex].getSecond() == 4 )
+			if ( cells[index].getSecond() == 3 || cells[index].getSecond() == 5 || cells[index].getSecond() == 4 )
 			{
-				graphicsCopy.drawImage( GameResources.bSprite.getImage(), self.boardLeft + cellSize * ( cellIndex % self.columnCount ), self.boardTop + cellSize
-						* ( cellIndex / self.columnCount ), 0 );
+				graphics.drawImage( GameResources.bSprite.getImage(), boardLeft + cellSize * ( index % columnCount ), boardTop + cellSize
+						* ( index / columnCount ), 0 );
 			}
 			else
 			{
-				graphicsCopy.drawImage( GameResources.b1Sprite.getImage(), self.boardLeft + cellSize * ( cellIndex % self.columnCount ), self.boardTop + cellSize
-						* ( cellIndex / self.columnCount ), 0 );
+				graphics.drawImage( GameResources.b1Sprite.getImage(), boardLeft + cellSize * ( index % columnCount ), boardTop + cellSize
+						* ( index / columnCount ), 0 );
 			}
 
-			if ( self.cells[cellIndex].getSecond() != 0 && self.cells[cellIndex].getSecond() != 5 )
+			if ( cells[index].getSecond() != 0 && cells[index].getSecond() != 5 )
 			{
-				if ( self.cells[cellIndex].getSecond() == 1 )
+				if ( cells[index].getSecond() == 1 )
 				{
-					graphicsCopy.drawImage( GameResources.questionSprite.getImage(), self.boardLeft + cellSize * ( cellIndex % self.columnCount ), self.boardTop + cellSize
-							* ( cellIndex / self.columnCount ), 0 );
+					graphics.drawImage( GameResources.questionSprite.getImage(), boardLeft + cellSize * ( index % columnCount ), boardTop + cellSize
+							* ( index / columnCount ), 0 );
 				}
-				else if ( self.cells[cellIndex].getSecond() == 6 )
+				else if ( cells[index].getSecond() == 6 )
 				{
-					graphicsCopy.drawImage( GameResources.lostSprite.getImage(), self.boardLeft + cellSize * ( cellIndex % self.columnCount ), self.boardTop + cellSize
-							* ( cellIndex / self.columnCount ), 0 );
+					graphics.drawImage( GameResources.lostSprite.getImage(), boardLeft + cellSize * ( index % columnCount ), boardTop + cellSize
+							* ( index / columnCount ), 0 );
 				}
-				else if ( self.cells[cellIndex].getSecond() == 3 )
+				else if ( cells[index].getSecond() == 3 )
 				{
-					if ( self.cells[cellIndex].getFirst() != 0 )
+					if ( cells[index].getFirst() != 0 )
 					{
 
-						switch ( self.cells[cellIndex].getFirst() )
+						switch ( cells[index].getFirst() )
 						{
 						case 1:
-							graphicsCopy.drawImage( GameResources.oneSprite.getImage(), self.boardLeft + cellSize * ( cellIndex % self.columnCount ), self.boardTop + cellSize
-									* ( cellIndex / self.columnCount ), 0 );
+							graphics.drawImage( GameResources.oneSprite.getImage(), boardLeft + cellSize * ( index % columnCount ), boardTop + cellSize
+									* ( index / columnCount ), 0 );
 							break;
 						case 2:
-							graphicsCopy.drawImage( GameResources.twoSprite.getImage(), self.boardLeft + cellSize * ( cellIndex % self.columnCount ), self.boardTop + cellSize
-									* ( cellIndex / self.columnCount ), 0 );
+							graphics.drawImage( GameResources.twoSprite.getImage(), boardLeft + cellSize * ( index % columnCount ), boardTop + cellSize
+									* ( index / columnCount ), 0 );
 							break;
 						case 3:
-							graphicsCopy.drawImage( GameResources.threeSprite.getImage(), self.boardLeft + cellSize * ( cellIndex % self.columnCount ), self.boardTop + cellSize
-									* ( cellIndex / self.columnCount ), 0 );
+							graphics.drawImage( GameResources.threeSprite.getImage(), boardLeft + cellSize * ( index % columnCount ), boardTop + cellSize
+									* ( index / columnCount ), 0 );
 							break;
 						case 4:
-							graphicsCopy.drawImage( GameResources.fourSprite.getImage(), self.boardLeft + cellSize * ( cellIndex % self.columnCount ), self.boardTop + cellSize
-									* ( cellIndex / self.columnCount ), 0 );
+							graphics.drawImage( GameResources.fourSprite.getImage(), boardLeft + cellSize * ( index % columnCount ), boardTop + cellSize
+									* ( index / columnCount ), 0 );
 							break;
 						default:
-							graphicsCopy.drawImage( GameResources.bSprite.getImage(), self.boardLeft + cellSize * ( cellIndex % self.columnCount ), self.boardTop + cellSize
-									* ( cellIndex / self.columnCount ), 0 );
+							graphics.drawImage( GameResources.bSprite.getImage(), boardLeft + cellSize * ( index % columnCount ), boardTop + cellSize
+									* ( index / columnCount ), 0 );
 						}
 					}
 				}
-				else if ( self.cells[cellIndex].getSecond() == 4 )
+				else if ( cells[index].getSecond() == 4 )
 				{
 					remainingBombs--;
 
-					graphicsCopy.drawImage( GameResources.mineSprite.getImage(), self.boardLeft + cellSize * ( cellIndex % self.columnCount ), self.boardTop + cellSize
-							* ( cellIndex / self.columnCount ), 0 );
+					graphics.drawImage( GameResources.mineSprite.getImage(), boardLeft + cellSize * ( index % columnCount ), boardTop + cellSize
+							* ( index / columnCount ), 0 );
 				}
 
 			}
 			else
 			{
-				graphicsCopy.drawImage( GameResources.flagSprite.getImage(), self.boardLeft + cellSize * ( cellIndex % self.columnCount ), self.boardTop + cellSize * ( cellIndex / self.columnCount ), 0 );
-				if ( self.cells[cellIndex].getSecond() == 5 )
+				graphics.drawImage( GameResources.flagSprite.getImage(), boardLeft + cellSize * ( index % columnCount ), boardTop + cellSize * ( index / columnCount ), 0 );
+				if ( cells[index].getSecond() == 5 )
 				{
-					graphicsCopy.drawImage( GameResources.crossSprite.getImage(), self.boardLeft + cellSize * ( cellIndex % self.columnCount ), self.boardTop + cellSize
-							* ( cellIndex / self.columnCount ), 0 );
+					graphics.drawImage( GameResources.crossSprite.getImage(), boardLeft + cellSize * ( index % columnCount ), boardTop + cellSize
+							* ( index / columnCount ), 0 );
 				}
 			}
 
@@ -449,14 +439,14 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 	protected final void handleKey( int key )
 	{
 
-		if ( board1 != 0 )
+		if ( gameState != 0 )
 		{
 			return;
 		}
 
-		if ( paused4 == true )
+		if ( pauseMenuShown == true )
 		{
-			clock.onKey( key );
+			pauseMenu.onKey( key );
 			return;
 		}
 		int row = cursorIndex / columnCount;
@@ -517,19 +507,19 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 	{
 		if ( choice == 0 )
 		{
-			if ( ( board1 == 1 || board1 == 2 ) && MathUtil.equalsIgnoreCase( title, "Replay" ) )
+			if ( ( gameState == 1 || gameState == 2 ) && MathUtil.equalsIgnoreCase( title, "Replay" ) )
 			{
 				update();
 				this.paused = true;
 
 			}
-			else if ( board1 == 0 )
+			else if ( gameState == 0 )
 			{
 				if ( isPopupShown() )
 				{
 					this.title = "Flag";
 				}
-				else if ( !isPopupShown() && !paused4 )
+				else if ( !isPopupShown() && !pauseMenuShown )
 				{
 					if ( cellSelected )
 					{
@@ -538,23 +528,19 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 
 					int previousState = cells[cursorIndex].getSecond();
 					// cycle the selected cell's mark
-					BombScreen self = this;
-					int current = self.cells[self.cursorIndex].getSecond();
-					byte[] states = cellStates;
 
-					int value = current;
 					int scan = 0;
 
 					int found;
 					while ( true )
 					{
-						if ( scan >= states.length )
+						if ( scan >= cellStates.length )
 						{
 							found = -1;
 							break;
 						}
 
-						if ( value == states[scan] )
+						if ( previousState == cellStates[scan] )
 						{
 							found = scan;
 							break;
@@ -597,7 +583,7 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 				{
 					cellSelected = !cellSelected;
 				}
-				paused4 = true;
+				pauseMenuShown = true;
 
 				pauseRequested = true;
 			}
@@ -724,12 +710,12 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 
 		pointerX = x;
 
-		if ( board1 != 0 )
+		if ( gameState != 0 )
 		{
 			return false;
 		}
 		boolean selected = false;
-		if ( !paused4 && !isPopupShown() )
+		if ( !pauseMenuShown && !isPopupShown() )
 		{
 			if ( cellSelected )
 			{
@@ -774,7 +760,7 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 
 			}
 
-			if ( !selected && MathUtil.inRect( boardLeft + 1, boardTop + 1, boardHeight - 2, boardWidth - 2, x, y ) )
+			if ( !selected && MathUtil.inRect( boardLeft + 1, boardTop + 1, boardWidth - 2, boardHeight - 2, x, y ) )
 			{
 				x -= boardLeft;
 				y -= boardTop;
@@ -795,9 +781,9 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 			}
 		}
 
-		if ( paused4 )
+		if ( pauseMenuShown )
 		{
-			this.clock.onPointerPressed( x, y );
+			this.pauseMenu.onPointerPressed( x, y );
 		}
 
 		return false;
@@ -841,14 +827,14 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 
 	public final void onEnter()
 	{
-		if ( paused4 && cursorHighlighted )
+		if ( pauseMenuShown && cursorHighlighted )
 			cursorHighlighted = !cursorHighlighted;
 
-		if ( !isPopupShown() && !paused4 )
+		if ( !isPopupShown() && !pauseMenuShown )
 		{
 			pauseRequested = false;
 		}
-		if ( board1 == 1 || board1 == 2 )
+		if ( gameState == 1 || gameState == 2 )
 		{
 			pauseRequested = true;
 
@@ -858,7 +844,7 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 
 	public final void onHide()
 	{
-		if ( board1 != 0 )
+		if ( gameState != 0 )
 		{
 			return;
 		}
@@ -868,7 +854,7 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 		}
 		if ( !isPopupShown() )
 		{
-			paused4 = true;
+			pauseMenuShown = true;
 		}
 
 		pauseRequested = true;
@@ -903,7 +889,7 @@ public final class BombScreen extends Screen implements MenuListener, SignalList
 
 		}
 		cursorHighlighted = true;
-		paused4 = false;
+		pauseMenuShown = false;
 
 	}
 

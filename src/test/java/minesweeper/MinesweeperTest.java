@@ -62,7 +62,7 @@ public class MinesweeperTest {
 
 	private void assertWon() {
 		assertEquals(0, flagCount());
-		assertEquals(2, intField(mines, "board1"));
+		assertEquals(2, intField(mines, "gameState"));
 		assertEquals("Replay", mines.title);
 		assertEquals("Home", mines.label);
 		paint(); // Congratulation!, You Won, the time
@@ -151,7 +151,7 @@ public class MinesweeperTest {
 		int mine = find(-1, 0);
 		moveTo(mine);
 		key(Canvas.FIRE);
-		assertEquals(1, intField(mines, "board1"));
+		assertEquals(1, intField(mines, "gameState"));
 		assertEquals(6, cells()[mine].getSecond());
 		assertEquals(5, cells()[safe].getSecond());
 		for (int i = 0; i < cells().length; i++) {
@@ -161,7 +161,7 @@ public class MinesweeperTest {
 		}
 		paint();
 		key(SOFT_LEFT); // Replay
-		assertEquals(0, intField(mines, "board1"));
+		assertEquals(0, intField(mines, "gameState"));
 	}
 
 	/** Every safe cell counts the mines around it; Easy, Medium and Hard lay 9, 11 and 18 percent. */

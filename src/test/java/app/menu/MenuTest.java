@@ -51,7 +51,7 @@ public class MenuTest {
 		Screen game = openGame(4, 0);
 		key(SOFT_RIGHT); // closes the help
 		key(SOFT_RIGHT); // Pause
-		MenuList menu = (MenuList) field(game, "clock");
+		MenuList menu = (MenuList) field(game, "pauseMenu");
 		key(Canvas.DOWN);
 		key(Canvas.FIRE);
 		assertTrue(sound.getMuted());
