@@ -11,13 +11,14 @@ import app.menu.SoundManager;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TicTacToeScreen extends Screen implements MenuListener,
 		SignalListener {
 
-	private BitmapFont font4;
-	private static int state2 = 0;
+	private BitmapFont largeFont;
+	private static int gameState = 0;
 	private SpriteSheet assets = new SpriteSheet();
 	private static int cursor;
 	private static boolean hintSuppressed = true;
@@ -66,7 +67,7 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 	public TicTacToeScreen(BitmapFont largeFont, String title,
 			String left, String right) {
 		super(largeFont, title, left, right);
-		font4 = largeFont;
+		this.largeFont = largeFont;
 		assets.load(SpriteSheet.openResource("/OX.GT"), true);
 
 		com.garlevel.gamebook.GameResources.sideMargin = 10;
@@ -86,7 +87,7 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 		panelWidth = (com.garlevel.gamebook.GameResources.screenWidth - 3 * com.garlevel.gamebook.GameResources.sideMargin) / 2;
 
 		menu = new MenuList(largeFont, com.garlevel.gamebook.GameResources.wonMenuItems);
-		setListener((MenuListener) this);
+		setListener(this);
 		menu.setListener(this);
 
 		String message = "Select cell to mark your entry.\n"
@@ -100,7 +101,7 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 
 	protected final void paintContent(Graphics graphics) {
 
-		switch (state2) {
+		switch (gameState) {
 
 		case 1:
 			drawBoard(graphics);
@@ -121,7 +122,7 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 					(com.garlevel.gamebook.GameResources.screenHeight / 8) * 3, (com.garlevel.gamebook.GameResources.screenWidth / 6) << 2,
 					(com.garlevel.gamebook.GameResources.screenHeight / 8) << 1);
 
-			font4.drawWrapped(graphics, "Please Wait", com.garlevel.gamebook.GameResources.screenWidth / 6,
+			largeFont.drawWrapped(graphics, "Please Wait", com.garlevel.gamebook.GameResources.screenWidth / 6,
 					(com.garlevel.gamebook.GameResources.screenHeight / 8) * 3, (com.garlevel.gamebook.GameResources.screenWidth / 6) << 2,
 					(com.garlevel.gamebook.GameResources.screenHeight / 8) << 1, 65);
 
@@ -131,23 +132,23 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 			drawBoard(graphics);
 			if (menuOpen) {
 
-				font4 = com.garlevel.gamebook.GameResources.largeFont;
+				largeFont = com.garlevel.gamebook.GameResources.largeFont;
 
 				com.garlevel.gamebook.GameCanvas.popupFrame.paint(
 						graphics,
 						com.garlevel.gamebook.GameResources.screenWidth / 6,
-						(com.garlevel.gamebook.GameResources.screenHeight - font4
+						(com.garlevel.gamebook.GameResources.screenHeight - largeFont
 								.getCharHeight('A') * (com.garlevel.gamebook.GameResources.pauseMenuItems.length << 1)) >> 1,
 						(com.garlevel.gamebook.GameResources.screenWidth / 6) << 2,
-						font4.getCharHeight('A')
+						largeFont.getCharHeight('A')
 								* (com.garlevel.gamebook.GameResources.pauseMenuItems.length << 1));
 				menu.paint(
 						graphics,
 						com.garlevel.gamebook.GameResources.screenWidth / 6,
-						(com.garlevel.gamebook.GameResources.screenHeight - font4
+						(com.garlevel.gamebook.GameResources.screenHeight - largeFont
 								.getCharHeight('A') * (com.garlevel.gamebook.GameResources.pauseMenuItems.length << 1)) >> 1,
 						(com.garlevel.gamebook.GameResources.screenWidth / 6) << 2,
-						font4.getCharHeight('A')
+						largeFont.getCharHeight('A')
 								* (com.garlevel.gamebook.GameResources.pauseMenuItems.length << 1));
 
 			}
@@ -157,31 +158,31 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 	}
 
 	public final void setState(int stat) {
-		state2 = stat;
-		if (state2 == 2) {
+		gameState = stat;
+		if (gameState == 2) {
 			SoundManager.getInstance().play(12);
 		}
-		if (state2 == 1) {
+		if (gameState == 1) {
 			SoundManager.getInstance().play(11);
 		}
-		if (state2 == 3) {
+		if (gameState == 3) {
 			SoundManager.getInstance().play(11);
 		}
 
 	}
 
 	private void placePiece(int i, int who) {
-		SpriteInstance mouse = null;
+		SpriteInstance piece = null;
 
 		if (who == 1) {
-			mouse = new SpriteInstance(assets, 0);
+			piece = new SpriteInstance(assets, 0);
 		} else if (who == 2) {
-			mouse = new SpriteInstance(assets, 1);
+			piece = new SpriteInstance(assets, 1);
 		}
 
-		mouse.setCell(i);
-		if (mouse != null) {
-			placedPieces.addElement(mouse);
+		piece.setCell(i);
+		if (piece != null) {
+			placedPieces.addElement(piece);
 		}
 
 		board[i % 3][i / 3] = who;
@@ -189,9 +190,9 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 
 	private void drawBoard(Graphics graphics) {
 
-		if (font4.getCharHeight('a') >= com.garlevel.gamebook.GameResources.smallXSprite.getImage()
+		if (largeFont.getCharHeight('a') >= com.garlevel.gamebook.GameResources.smallXSprite.getImage()
 				.getHeight()) {
-			panelHeight = font4.getCharHeight('a') + 4;
+			panelHeight = largeFont.getCharHeight('a') + 4;
 		} else {
 			panelHeight = com.garlevel.gamebook.GameResources.smallXSprite.getImage().getHeight() + 4;
 		}
@@ -202,9 +203,9 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 				panelWidth, panelHeight);
 
 		int cellWidth = (panelWidth - com.garlevel.gamebook.GameResources.smallXSprite.getImage().getWidth()) / 2;
-		font4.drawString(graphics, "AI", com.garlevel.gamebook.GameResources.sideMargin + (cellWidth >> 1),
+		largeFont.drawString(graphics, "AI", com.garlevel.gamebook.GameResources.sideMargin + (cellWidth >> 1),
 				com.garlevel.gamebook.GameResources.rowHeight
-						+ ((panelHeight - font4.getMaxHeight("AI")) >> 1),
+						+ ((panelHeight - largeFont.getMaxHeight("AI")) >> 1),
 				Graphics.TOP | Graphics.HCENTER);
 
 		graphics.drawRect(
@@ -220,19 +221,19 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 						- (com.garlevel.gamebook.GameResources.smallXSprite.getImage().getHeight() / 2)
 						+ com.garlevel.gamebook.GameResources.rowHeight, Graphics.TOP | Graphics.LEFT);
 
-		font4.drawString(graphics, "" + scoreX, com.garlevel.gamebook.GameResources.sideMargin + panelWidth
+		largeFont.drawString(graphics, "" + scoreX, com.garlevel.gamebook.GameResources.sideMargin + panelWidth
 				- (cellWidth >> 1), com.garlevel.gamebook.GameResources.rowHeight
-				+ ((panelHeight - font4.getMaxHeight("" + scoreX)) >> 1),
+				+ ((panelHeight - largeFont.getMaxHeight("" + scoreX)) >> 1),
 				Graphics.TOP | Graphics.HCENTER);
 
 		graphics.drawRect(com.garlevel.gamebook.GameResources.screenWidth - panelWidth
 				- com.garlevel.gamebook.GameResources.sideMargin, com.garlevel.gamebook.GameResources.rowHeight, panelWidth,
 				panelHeight);
 
-		font4.drawString(graphics, "You", com.garlevel.gamebook.GameResources.screenWidth - panelWidth
+		largeFont.drawString(graphics, "You", com.garlevel.gamebook.GameResources.screenWidth - panelWidth
 				- com.garlevel.gamebook.GameResources.sideMargin + (cellWidth >> 1),
 				com.garlevel.gamebook.GameResources.rowHeight
-						+ ((panelHeight - font4.getMaxHeight("You")) >> 1),
+						+ ((panelHeight - largeFont.getMaxHeight("You")) >> 1),
 				Graphics.TOP | Graphics.HCENTER);
 
 		graphics.drawRect(
@@ -253,11 +254,11 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 						- (com.garlevel.gamebook.GameResources.smallXSprite.getImage().getHeight() / 2)
 						+ com.garlevel.gamebook.GameResources.rowHeight, Graphics.TOP | Graphics.LEFT);
 
-		font4.drawString(graphics, "" + scoreO, com.garlevel.gamebook.GameResources.screenWidth
+		largeFont.drawString(graphics, "" + scoreO, com.garlevel.gamebook.GameResources.screenWidth
 				- panelWidth - com.garlevel.gamebook.GameResources.sideMargin
 				+ com.garlevel.gamebook.GameResources.smallOSprite.getImage().getWidth() + (cellWidth * 3)
 				/ 2, com.garlevel.gamebook.GameResources.rowHeight
-				+ ((panelHeight - font4.getMaxHeight("" + scoreO)) >> 1),
+				+ ((panelHeight - largeFont.getMaxHeight("" + scoreO)) >> 1),
 				Graphics.TOP | Graphics.HCENTER);
 
 		boolean wonBoard = lineWon;
@@ -304,55 +305,55 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 		
 		
 		
-		if (state2 == 2) {
+		if (gameState == 2) {
 			if(roundNumber!=5)
 			{
 				com.garlevel.gamebook.GameCanvas.popupFrame.paint(graphics, com.garlevel.gamebook.GameResources.screenWidth/6, (com.garlevel.gamebook.GameResources.screenHeight/8)*3,
 				    		(com.garlevel.gamebook.GameResources.screenWidth/6)<<2,(com.garlevel.gamebook.GameResources.screenHeight/8)<<1);
 				
-				    	font4.drawString(graphics, "You Won", com.garlevel.gamebook.GameResources.screenWidth/2-font4.getStringWidth("You Won")/2, com.garlevel.gamebook.GameResources.screenHeight/2-font4.getCharHeight('a')/2, Graphics.TOP|Graphics.LEFT);
+				    	largeFont.drawString(graphics, "You Won", com.garlevel.gamebook.GameResources.screenWidth/2-largeFont.getStringWidth("You Won")/2, com.garlevel.gamebook.GameResources.screenHeight/2-largeFont.getCharHeight('a')/2, Graphics.TOP|Graphics.LEFT);
 			}
 		} else {
-			if(state2 == 3){
+			if(gameState == 3){
 				if(roundNumber!=5)
 				{
 					com.garlevel.gamebook.GameCanvas.popupFrame.paint(graphics, com.garlevel.gamebook.GameResources.screenWidth/6, (com.garlevel.gamebook.GameResources.screenHeight/8)*3,
 			    		(com.garlevel.gamebook.GameResources.screenWidth/6)<<2,(com.garlevel.gamebook.GameResources.screenHeight/8)<<1);				
-			    	font4.drawString(graphics, "Game Draw", com.garlevel.gamebook.GameResources.screenWidth/2-font4.getStringWidth("Game Draw")/2, com.garlevel.gamebook.GameResources.screenHeight/2-font4.getCharHeight('a')/2, Graphics.TOP|Graphics.LEFT);
+			    	largeFont.drawString(graphics, "Game Draw", com.garlevel.gamebook.GameResources.screenWidth/2-largeFont.getStringWidth("Game Draw")/2, com.garlevel.gamebook.GameResources.screenHeight/2-largeFont.getCharHeight('a')/2, Graphics.TOP|Graphics.LEFT);
 				}
 			}else {
-				if(state2 == 1){	
+				if(gameState == 1){	
 					if(roundNumber!=5)
 					{
 						com.garlevel.gamebook.GameCanvas.popupFrame.paint(graphics, com.garlevel.gamebook.GameResources.screenWidth/6, (com.garlevel.gamebook.GameResources.screenHeight/8)*3,
 				    		(com.garlevel.gamebook.GameResources.screenWidth/6)<<2,(com.garlevel.gamebook.GameResources.screenHeight/8)<<1);
 			
-				    	font4.drawString(graphics, "You Lost", com.garlevel.gamebook.GameResources.screenWidth/2-font4.getStringWidth("You Lost")/2, com.garlevel.gamebook.GameResources.screenHeight/2-font4.getCharHeight('a')/2, Graphics.TOP|Graphics.LEFT);
+				    	largeFont.drawString(graphics, "You Lost", com.garlevel.gamebook.GameResources.screenWidth/2-largeFont.getStringWidth("You Lost")/2, com.garlevel.gamebook.GameResources.screenHeight/2-largeFont.getCharHeight('a')/2, Graphics.TOP|Graphics.LEFT);
 					}
 				}
 			}
 		}
 		if(roundNumber== 5){
-			if(state2 == 1 ||state2 == 3 || state2 == 2){
+			if(gameState == 1 ||gameState == 3 || gameState == 2){
 				com.garlevel.gamebook.GameCanvas.popupFrame.paint(graphics, com.garlevel.gamebook.GameResources.screenWidth/6, (com.garlevel.gamebook.GameResources.screenHeight/8)*3,
 		    		(com.garlevel.gamebook.GameResources.screenWidth/6)<<2,(com.garlevel.gamebook.GameResources.screenHeight/8)<<1);
 				if(scoreX > scoreO ){
-					font4.setColor(1);
-					font4.drawWrapped(graphics, "You lost this set", com.garlevel.gamebook.GameResources.screenWidth/6, (com.garlevel.gamebook.GameResources.screenHeight/8)*3,
+					largeFont.setColor(1);
+					largeFont.drawWrapped(graphics, "You lost this set", com.garlevel.gamebook.GameResources.screenWidth/6, (com.garlevel.gamebook.GameResources.screenHeight/8)*3,
 							(com.garlevel.gamebook.GameResources.screenWidth/6)<<2, (com.garlevel.gamebook.GameResources.screenHeight/8)<<1, 65);
-					font4.setColor(0);
+					largeFont.setColor(0);
 				}else  if(scoreX < scoreO ){
-					font4.setColor(1);
-					font4.drawWrapped(graphics, "You won this set", com.garlevel.gamebook.GameResources.screenWidth/6, (com.garlevel.gamebook.GameResources.screenHeight/8)*3,
+					largeFont.setColor(1);
+					largeFont.drawWrapped(graphics, "You won this set", com.garlevel.gamebook.GameResources.screenWidth/6, (com.garlevel.gamebook.GameResources.screenHeight/8)*3,
 							(com.garlevel.gamebook.GameResources.screenWidth/6)<<2, (com.garlevel.gamebook.GameResources.screenHeight/8)<<1, 65);
-					font4.setColor(0);
+					largeFont.setColor(0);
 				}else{
-					font4.setColor(1);
-					font4.drawWrapped(graphics, "This set is draw", com.garlevel.gamebook.GameResources.screenWidth/6, (com.garlevel.gamebook.GameResources.screenHeight/8)*3,
+					largeFont.setColor(1);
+					largeFont.drawWrapped(graphics, "This set is draw", com.garlevel.gamebook.GameResources.screenWidth/6, (com.garlevel.gamebook.GameResources.screenHeight/8)*3,
 							(com.garlevel.gamebook.GameResources.screenWidth/6)<<2, (com.garlevel.gamebook.GameResources.screenHeight/8)<<1, 65);
-					font4.setColor(0);
+					largeFont.setColor(0);
 				}
-				font4.setColor(0);
+				largeFont.setColor(0);
 				title = "Replay";
 				Screen.paused = false;
 				label = "Home";
@@ -434,7 +435,7 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 		title = "";
 		placedPieces.removeAllElements();
 		highlightPieces.removeAllElements();
-		state2 = 0;
+		gameState = 0;
 		cursor = board[0][0];
 		moveCount = 0;
 		playerTurn = true;
@@ -446,7 +447,6 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 
 	static void makeAiMove(TicTacToeScreen screen) 
 	{
-		final TicTacToeScreen UI = screen;
 
 		int move = -1;
 		if (com.garlevel.gamebook.GameCanvas.difficulty == 0) 
@@ -462,10 +462,10 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 			aiThreshold = 100;
 		}
 		
-		move = UI.findWinMove(1);//complete winning moves
+		move = screen.findWinMove(1);//complete winning moves
 		if (move == -1) 
 		{
-			move = UI.findWinMove(2);//block player winning moves
+			move = screen.findWinMove(2);//block player winning moves
 		}
 		int num = com.garlevel.util.MathUtil.randomInt(100);
 		if (num > aiThreshold)
@@ -482,12 +482,12 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 
 					for (int j = 0; j < corner.length; j++) 
 					{
-						UI.cellState = board[corner[j] % 3][corner[j] / 3];
-						if (UI.cellState == 2) 
+						screen.cellState = board[corner[j] % 3][corner[j] / 3];
+						if (screen.cellState == 2) 
 						{
 							myCorner = true;
 						} 
-						else if (UI.cellState == 0) 
+						else if (screen.cellState == 0) 
 						{
 							move = corner[j];
 						}
@@ -501,11 +501,11 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 
 			if (move == -1)
 			{
-				move = UI.findForkMove(1);// create fork
+				move = screen.findForkMove(1);// create fork
 			}
 			if (move == -1)
 			{
-				move = UI.findForkMove(2);// block player fork creating moves
+				move = screen.findForkMove(2);// block player fork creating moves
 			}
 			if (move == -1 && board[4 % 3][4 / 3] == 0) 
 			{
@@ -520,9 +520,9 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 
 					for (int j = 0; j < corner.length; j++)
 					{
-						UI.cellState = board[corner[j] % 3][corner[j] / 3];
+						screen.cellState = board[corner[j] % 3][corner[j] / 3];
 
-						if (UI.cellState == 0) 
+						if (screen.cellState == 0) 
 						{
 							move = corner[j];
 							break outer;
@@ -545,14 +545,14 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 
 		if (move == -1)
 		{
-			move = new Solver().bestMove(new Board(board, UI.playerTurn));
+			move = new Solver().bestMove(new Board(board, screen.playerTurn));
 		}
 		
-		if (UI.aiMoves <= 1 && com.garlevel.util.MathUtil.randomInt(5) == 1) {
-			if (com.garlevel.util.MathUtil.contains(UI.CORNER_CELLS_ALT, UI.CORNER_CELLS_ALT.length, move)) {
-				move = UI.CORNER_CELLS_ALT[com.garlevel.util.MathUtil.randomInt(UI.CORNER_CELLS_ALT.length)];
-			} else if (com.garlevel.util.MathUtil.contains(UI.EDGE_CELLS, UI.EDGE_CELLS.length, move)) {
-				move = UI.EDGE_CELLS[com.garlevel.util.MathUtil.randomInt(UI.EDGE_CELLS.length)];
+		if (screen.aiMoves <= 1 && com.garlevel.util.MathUtil.randomInt(5) == 1) {
+			if (com.garlevel.util.MathUtil.contains(screen.CORNER_CELLS_ALT, screen.CORNER_CELLS_ALT.length, move)) {
+				move = screen.CORNER_CELLS_ALT[com.garlevel.util.MathUtil.randomInt(screen.CORNER_CELLS_ALT.length)];
+			} else if (com.garlevel.util.MathUtil.contains(screen.EDGE_CELLS, screen.EDGE_CELLS.length, move)) {
+				move = screen.EDGE_CELLS[com.garlevel.util.MathUtil.randomInt(screen.EDGE_CELLS.length)];
 			}
 		}
 		
@@ -568,11 +568,11 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 				}
 			}
 		}
-		UI.aiMoves++;
-		UI.placePiece(move, 1);
-		UI.playerTurn = !UI.playerTurn;
-		UI.moveCount = 2;
-		UI.setState(0);
+		screen.aiMoves++;
+		screen.placePiece(move, 1);
+		screen.playerTurn = !screen.playerTurn;
+		screen.moveCount = 2;
+		screen.setState(0);
 
 	}
 
@@ -762,7 +762,7 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 
 	public final void onEnter() {
 		int result;
-		if (moveCount != 0 && state2 == 0) {
+		if (moveCount != 0 && gameState == 0) {
 
 			result = evaluateBoard(board);
 			if (result == -1) 
@@ -789,20 +789,20 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 				label = "";
 				Screen.paused = false;
 			}
-			if (result == -1 && state2 != 3) 
+			if (result == -1 && gameState != 3) 
 			{
 				scoreX++;
 				lineWon = true;
 
 			}
-			else if (result == -2 && state2 != 3) 
+			else if (result == -2 && gameState != 3) 
 			{
 				scoreO++;
 				lineWon = false;
 			}
 		}
 
-		if (!playerTurn && state2 == 0) 
+		if (!playerTurn && gameState == 0) 
 		{
 			setState(5);
 			new Thread(new BoardTask(this)).start();
@@ -819,13 +819,13 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 				com.garlevel.gamebook.GameCanvas.setState(3);
 			}
 
-			else if (state2 == 0) {
+			else if (gameState == 0) {
 				menuOpen = true;
 			}
 		}
 		if (choice == 0) {
 			if (roundNumber <= 5) {
-				if (state2 == 3 || state2 == 2 || state2 == 1) {
+				if (gameState == 3 || gameState == 2 || gameState == 1) {
 					roundNumber++;
 				}
 			}
@@ -858,8 +858,8 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 		int y = cursor / 3;
 		int x = cursor % 3;
 
-		if (state2 == 0) {
-			if (keyCode == 8) {
+		if (gameState == 0) {
+			if (keyCode == Canvas.FIRE) {
 				if (playerTurn) {
 					if (board[cursor % 3][cursor / 3] == 0) {
 
@@ -871,28 +871,28 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 					}
 				}
 				return;
-			} else if (keyCode == 5) {
+			} else if (keyCode == Canvas.RIGHT) {
 
 				x = Math.max(x + 1 - 1, 0);
 				x = Math.min(x + 1, 2);
 				cursor = x + y * 3;
 				return;
 
-			} else if (keyCode == 2) {
+			} else if (keyCode == Canvas.LEFT) {
 
 				x = Math.max(x - 1, 0);
 				x = Math.min(x, 2);
 				cursor = x + y * 3;
 				return;
 
-			} else if (keyCode == 1) {
+			} else if (keyCode == Canvas.UP) {
 
 				y = Math.max(y - 1, 0);
 				y = Math.min(y, 2);
 				cursor = x + y * 3;
 				return;
 
-			} else if (keyCode == 6) {
+			} else if (keyCode == Canvas.DOWN) {
 
 				y = Math.max(y + 1 - 1, 0);
 				y = Math.min(y + 1, 2);
@@ -922,7 +922,7 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 	}
 
 	public final void onHide() {
-		if (!isPopupShown() && state2 == 0) {
+		if (!isPopupShown() && gameState == 0) {
 			menuOpen = true;
 		}
 	}

@@ -23,7 +23,7 @@ public class TicTacToeTest {
 	}
 
 	private static int state() {
-		return intField(TicTacToeScreen.class, "state2");
+		return intField(TicTacToeScreen.class, "gameState");
 	}
 
 	/** A board from nine characters, cell 0 first: X the computer (1), O the player (2), '.' empty. */
