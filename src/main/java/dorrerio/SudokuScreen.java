@@ -44,10 +44,10 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 	 * DorreRio generates the filled sudoku puzzle
 	 * where the puzzle in this game remove some numbers from the generated puzzle
 	 */
-	private DorreRio sugokuPuzzle = new DorreRio(3);
-	private Vector itjm = new Vector();
-	private int[] rmitm;
-	private int ctr = 0;
+	private DorreRio sudokuPuzzle = new DorreRio(3);
+	private Vector candidateCells = new Vector();
+	private int[] keptCells;
+	private int keptCount = 0;
 	private IntPair[] data;
 	private boolean over = false;
 	private boolean pressed = false;
@@ -57,13 +57,13 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 	private MenuList optList;
 	private int lblWidth;
 	private int lblHeight;
-	private int[] hideItems = new int[9];
-	private int hiddenCount;
+	private int[] rejectedCells = new int[9];
+	private int rejectedCount;
 
 
 
-	public SudokuScreen(BitmapFont font, String s, String s1, String s2) {
-		super(font, s, s1, s2);
+	public SudokuScreen(BitmapFont font, String leftTitle, String rightLabel, String header) {
+		super(font, leftTitle, rightLabel, header);
 		setListener(this);
 		lblWidth = GameResources.largeFont.getStringWidth("Congratulations!")
 				+ (GameResources.largeFont.getCharAdvance('a') << 1);
@@ -112,8 +112,8 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 		timer.reset();
 		timeRun = true;
 		over = false;
-		sugokuPuzzle.generate(true);
-		solution = sugokuPuzzle.getGrid();
+		sudokuPuzzle.generate(true);
+		solution = sudokuPuzzle.getGrid();
 
 
 		for (int i = 0; i < data.length; i++) {
@@ -148,72 +148,72 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 		setState(  0);
 	}
 
-	private int[] pickCellsToHide(int val) {
-		int cnt = 9 - val;
-		ctr = 0;
-		itjm.removeAllElements();
-		if (rmitm == null || rmitm.length != cnt) {
-			rmitm = new int[cnt];
+	private int[] pickCellsToHide(int hideCount) {
+		int keepCount = 9 - hideCount;
+		keptCount = 0;
+		candidateCells.removeAllElements();
+		if (keptCells == null || keptCells.length != keepCount) {
+			keptCells = new int[keepCount];
 		}
 		for (int i = 0; i < 9; i++) {
-			itjm.addElement(new Integer(i));
+			candidateCells.addElement(new Integer(i));
 		}
-		hiddenCount = 0;
-		while (ctr < cnt) {
-			int t = MathUtil.randomInt(itjm.size());
-			if (itjm.isEmpty()) {
-				rmitm[ctr++] = hideItems[--hiddenCount];
+		rejectedCount = 0;
+		while (keptCount < keepCount) {
+			int t = MathUtil.randomInt(candidateCells.size());
+			if (candidateCells.isEmpty()) {
+				keptCells[keptCount++] = rejectedCells[--rejectedCount];
 			} else {
-				int rm = ((Integer) itjm.elementAt(t)).intValue();
-				itjm.removeElementAt(t);
+				int cell = ((Integer) candidateCells.elementAt(t)).intValue();
+				candidateCells.removeElementAt(t);
 				int col = 0;
-				int value = rm % 3;
-				for (int i = 0; i < ctr; i++) {
-					if (rmitm[i] % 3 == value) {
+				int value = cell % 3;
+				for (int i = 0; i < keptCount; i++) {
+					if (keptCells[i] % 3 == value) {
 						col = col + 1;
 					}
 				}
-				boolean proc = true;
+				boolean accepted = true;
 				if (col < 2) {
 					int row = 0;
-					value = rm / 3;
-					for (int i = 0; i < ctr; i++) {
-						if (rmitm[i] / 3 == value) {
+					value = cell / 3;
+					for (int i = 0; i < keptCount; i++) {
+						if (keptCells[i] / 3 == value) {
 							row = row + 1;
 						}
 					}
 					if (row < 2) {
-						proc = true;
+						accepted = true;
 					} else {
-						proc = false;
+						accepted = false;
 					}
 				} else {
-					proc = false;
+					accepted = false;
 				}
-				if (proc) {
-					rmitm[ctr++] = rm;
+				if (accepted) {
+					keptCells[keptCount++] = cell;
 				} else {
-					hideItems[hiddenCount++] = rm;
+					rejectedCells[rejectedCount++] = cell;
 				}
 			}
 		}
 		for (int i = 0; i < 9; i++) {
-			itjm.addElement(new Integer(i));
+			candidateCells.addElement(new Integer(i));
 		}
-		for (int i = 0; i < rmitm.length; i++) {
-			for (int p = 0; p < itjm.size(); p++) {
-				Integer rmi = (Integer) itjm.elementAt(p);
-				if (rmi.intValue() == rmitm[i]) {
-					itjm.removeElement(rmi);
+		for (int i = 0; i < keptCells.length; i++) {
+			for (int p = 0; p < candidateCells.size(); p++) {
+				Integer candidate = (Integer) candidateCells.elementAt(p);
+				if (candidate.intValue() == keptCells[i]) {
+					candidateCells.removeElement(candidate);
 				}
 			}
 		}
 
-		int[] cellsToUnhide = new int[itjm.size()];
-		for (int i = 0; i < itjm.size(); i++) {
-			cellsToUnhide[i] = ((Integer) itjm.elementAt(i)).intValue();
+		int[] cellsToHide = new int[candidateCells.size()];
+		for (int i = 0; i < candidateCells.size(); i++) {
+			cellsToHide[i] = ((Integer) candidateCells.elementAt(i)).intValue();
 		}
-		return cellsToUnhide;
+		return cellsToHide;
 	}
 
 	protected void paintContent(Graphics g) {
@@ -658,7 +658,7 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 			pressX = x;
 			pressY = y;
 
-			boolean pixscl = false;
+			boolean digitChosen = false;
 			if (state == 0 && !isMenu && !over && !isPopupShown()) {
 				if (pick && data[selected].getSecond() != 0) {
 					for (int i = 0; i < choiceAxis.length; i++) {
@@ -667,13 +667,13 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 								GameResources.choiceTile.getImage().getHeight(), x, y)) {
 							enterDigit(i);
 							pick = false;
-							pixscl = true;
+							digitChosen = true;
 							break;
 						}
 					}
 
 				}
-				if (!pixscl && (!over || !solved)) {
+				if (!digitChosen && (!over || !solved)) {
 					if (MathUtil.inRect(boardLeft, boardTop, cellSize * 9,
 							cellSize * 9, x, y)) {
 						int xVal = x - boardLeft;
