@@ -40,7 +40,7 @@ public final class PuyoScreen extends Screen implements MenuListener, SignalList
 	private boolean levelUpRising = true;
 	private static int levelUpTarget = 2;
 	private MenuList buttons;
-	private boolean paused2 = false;
+	private boolean pauseMenuShown = false;
 	private static int speedFactor = 1;
 	private boolean flashing = false;
 	private long flashTicks = 0L;
@@ -230,7 +230,7 @@ public final class PuyoScreen extends Screen implements MenuListener, SignalList
 		switch (super.state) {
 		case 0: {
 			this.drawBoard(g);
-			if (this.paused2) {
+			if (this.pauseMenuShown) {
 				GameCanvas.popupFrame.paint(g, GameResources.screenWidth / 6, GameResources.screenHeight - this.bigFont.getCharHeight('A') * (GameResources.flagMenuItems.length << 1) >> 1, GameResources.screenWidth / 6 << 2, this.bigFont.getCharHeight('A') * (GameResources.flagMenuItems.length << 1));
 				this.buttons.paint(g, GameResources.screenWidth / 6, GameResources.screenHeight - this.bigFont.getCharHeight('A') * (GameResources.flagMenuItems.length << 1) >> 1, GameResources.screenWidth / 6 << 2, this.bigFont.getCharHeight('A') * (GameResources.flagMenuItems.length << 1));
 			}
@@ -282,7 +282,7 @@ public final class PuyoScreen extends Screen implements MenuListener, SignalList
 			this.flashing = false;
 		}
 		this.pair.draw(g);
-		if (super.state != 1 && !this.paused2 && !this.isPopupShown()) {
+		if (super.state != 1 && !this.pauseMenuShown && !this.isPopupShown()) {
 			this.pair.tick();
 		}
 		if (this.fallingPuyos.size() > 0) {
@@ -315,7 +315,7 @@ public final class PuyoScreen extends Screen implements MenuListener, SignalList
 	}
 	
 	protected final void handleKey(final int action) {
-		if (this.paused2) {
+		if (this.pauseMenuShown) {
 			this.buttons.onKey(action);
 			return;
 		}
@@ -356,7 +356,7 @@ public final class PuyoScreen extends Screen implements MenuListener, SignalList
 				GameCanvas.setState(3);
 			}
 			else if (!this.isPopupShown()) {
-				this.paused2 = true;
+				this.pauseMenuShown = true;
 			}
 		}
 		if (index == 0 && MathUtil.equalsIgnoreCase(this.title, "Replay")) {
@@ -373,7 +373,7 @@ public final class PuyoScreen extends Screen implements MenuListener, SignalList
 	}
 	
 	public final boolean pointerPressed(final int px, final int py) {
-		if (!super.pointerPressed(px, py) && this.paused2) {
+		if (!super.pointerPressed(px, py) && this.pauseMenuShown) {
 			this.buttons.onPointerPressed(px, py);
 		}
 		return false;
@@ -383,12 +383,12 @@ public final class PuyoScreen extends Screen implements MenuListener, SignalList
 		switch (signal) {
 		case 2: {
 			super.setPopupShown(true);
-			this.paused2 = false;
+			this.pauseMenuShown = false;
 			break;
 		}
 		case 0: {
 			Screen.paused = true;
-			this.paused2 = false;
+			this.pauseMenuShown = false;
 			return;
 		}
 		case 1: {
@@ -397,7 +397,7 @@ public final class PuyoScreen extends Screen implements MenuListener, SignalList
 		case 3: {
 			GameCanvas.setState(3);
 			Screen.paused = false;
-			this.paused2 = false;
+			this.pauseMenuShown = false;
 			return;
 		}
 		default: {
@@ -408,7 +408,7 @@ public final class PuyoScreen extends Screen implements MenuListener, SignalList
 	
 	public final void onHide() {
 		if (!this.isPopupShown()) {
-			this.paused2 = true;
+			this.pauseMenuShown = true;
 		}
 	}
 }

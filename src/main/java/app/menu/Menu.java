@@ -17,14 +17,14 @@ private int[] choices;
 	private String[][] items;
 
 
-	private BitmapFont font2;
+	private BitmapFont menuFont;
 	private static String selectedLabel="";
 	public Menu(BitmapFont realTimeFont, String[][] items, String leftTitle,
 			String rightLabel, String header) {
 		super(realTimeFont, leftTitle, rightLabel, header);
 this.choices = new int[items.length];
 		this.items = items;
-		this.font2 = realTimeFont;
+		this.menuFont = realTimeFont;
 	}
 
 
@@ -50,7 +50,7 @@ this.choices = new int[items.length];
 		
 		if(GameCanvas.screenState==6)
 		{
-			font2=	GameResources.largeFont;
+			menuFont=	GameResources.largeFont;
 			
 			switch (GameCanvas.selectedGame) {
 			case 0:
@@ -85,8 +85,8 @@ this.choices = new int[items.length];
 		    g.drawImage(GameResources.menuSprite.getImage(), 0, 0, 0);
 		    if(GameCanvas.screenState==6)
 			{
-		    	font2.setColor(1);
-		    	      font2.drawString(g, selectedLabel, (GameResources.screenWidth-font2.getStringWidth(selectedLabel) ) >>1, GameResources.panelHeight, Graphics.TOP
+		    	menuFont.setColor(1);
+		    	      menuFont.drawString(g, selectedLabel, (GameResources.screenWidth-menuFont.getStringWidth(selectedLabel) ) >>1, GameResources.panelHeight, Graphics.TOP
 							| Graphics.LEFT);
 			}
 		drawY = GameResources.panelWidth;
@@ -99,41 +99,41 @@ this.choices = new int[items.length];
 				
 			
 				
-				font2.setColor(1);
+				menuFont.setColor(1);
 			} else {
-				font2.setColor(0);
+				menuFont.setColor(0);
 			}
 			if (items[i].length == 1) {
-				font2.drawString(g, items[i][0], (getScreenWidth() - font2
+				menuFont.drawString(g, items[i][0], (getScreenWidth() - menuFont
 						.getStringWidth(items[i][0])) >>1, drawY, Graphics.TOP
 						| Graphics.LEFT);
 			} else if (items[i].length == 2) {
-				font2.drawString(g, items[i][choices[i]], (getScreenWidth()
-						- font2.getStringWidth(items[i][choices[i]])
+				menuFont.drawString(g, items[i][choices[i]], (getScreenWidth()
+						- menuFont.getStringWidth(items[i][choices[i]])
 						) >> 1, drawY, Graphics.TOP
 						| Graphics.LEFT);
 			}
 			if (items[i].length == 3) {
-				font2.drawString(g, items[i][choices[i]], (getScreenWidth()
-						- font2.getStringWidth(items[i][choices[i]]))>>1, drawY,
+				menuFont.drawString(g, items[i][choices[i]], (getScreenWidth()
+						- menuFont.getStringWidth(items[i][choices[i]]))>>1, drawY,
 						Graphics.TOP | Graphics.LEFT);
 			}
-			drawY += (font2.getLineHeight()+GameResources.topMargin);
+			drawY += (menuFont.getLineHeight()+GameResources.topMargin);
 		}
-		font2.setColor(0);
+		menuFont.setColor(0);
 	}
 
 	public final boolean pointerPressed(int x, int y) {
-		int dy = font2.getLineHeight() / 2;
+		int dy = menuFont.getLineHeight() / 2;
 		boolean pressed = super.pointerPressed(x, y);
 		if (!pressed) {
 			int itemY = GameResources.panelWidth;
 			for (int i = 0; i < items.length; i++) {
-				if (MathUtil.inRect(((GameResources.screenWidth - font2
+				if (MathUtil.inRect(((GameResources.screenWidth - menuFont
 						.getStringWidth(items[i][choices[i]])) >> 1)
-						- dy, itemY - dy, font2
+						- dy, itemY - dy, menuFont
 						.getStringWidth(items[i][choices[i]]) + (dy << 1),
-						font2.getMaxHeight(items[i][choices[i]]) + (dy << 1), x,
+						menuFont.getMaxHeight(items[i][choices[i]]) + (dy << 1), x,
 						y)) {
 					selected = i;
 					if (items[i].length == 2) {
@@ -148,7 +148,7 @@ this.choices = new int[items.length];
 					
 					return true;
 				}
-				itemY += font2.getCharHeight('A')+GameResources.topMargin;
+				itemY += menuFont.getCharHeight('A')+GameResources.topMargin;
 			}
 		}
 

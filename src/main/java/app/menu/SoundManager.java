@@ -144,9 +144,9 @@ public final class SoundManager implements Runnable, PlayerListener {
 			setPriority(9, 2);
 			setPriority(1, 3);
 			/** Iterate through sounds. */
-			for (int i0 = 0; i0 < sounds.size(); i0++) {
+			for (int i = 0; i < sounds.size(); i++) {
 				/** Take media data. */
-				SoundResource soundData = (SoundResource) sounds.elementAt(i0);
+				SoundResource soundData = (SoundResource) sounds.elementAt(i);
 				/** Load the media data. */
 				soundData.load();
 			}

@@ -14,6 +14,7 @@ import com.garlevel.util.MathUtil;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameScreen extends Screen implements
@@ -38,7 +39,7 @@ public final class GameScreen extends Screen implements
     private Cell               tail;
     private Vector food = new Vector();
     private static int foodCount=5;
-    private BitmapFont  font5 =  GameResources.smallFont;
+    private BitmapFont  smallFont =  GameResources.smallFont;
     private MenuList    menu;
     private boolean overlay = false;
     private Vector 		obstacles = new Vector();
@@ -124,25 +125,25 @@ public final class GameScreen extends Screen implements
 	                    ( ( GameResources.screenWidth / 6 << 2 ) / 2 ),
 	                    GameResources.screenHeight / 2 -
 	                    ( ( font.getLineHeight() + 
-	                            ( font5.getLineHeight() << 2 ) ) / 2 ),
+	                            ( smallFont.getLineHeight() << 2 ) ) / 2 ),
 	                    GameResources.screenWidth / 6 << 2,
-	                    font.getLineHeight() + ( font5.getLineHeight() << 2 ) );
+	                    font.getLineHeight() + ( smallFont.getLineHeight() << 2 ) );
 	            font.setColor( 1 );
 	            font.drawString( g, "Game Over", ( ( GameResources.screenWidth / 2 ) -
 	                             ( font.getCharAdvance('a') * 9 / 2) ),
 	                             ( ( GameResources.screenHeight / 2 ) -
-	            		          ( font5.getCharHeight( 'a' ) / 2 ) ) -
-	            		          ( font.getCharHeight('a') + ( font5.getCharHeight('a') / 2 )), 20 );
+	            		          ( smallFont.getCharHeight( 'a' ) / 2 ) ) -
+	            		          ( font.getCharHeight('a') + ( smallFont.getCharHeight('a') / 2 )), Graphics.TOP | Graphics.LEFT );
 
 	            font.setColor( 0 );
-	            font5.drawString( g, "Score " + score, ( ( GameResources.screenWidth / 2 ) -
-	                              ( font5.getCharAdvance('a') * 9 / 2) ),
-	                              ( ( GameResources.screenHeight / 2 ) - ( font5.getCharHeight('a') / 2 ) ), 20 );
+	            smallFont.drawString( g, "Score " + score, ( ( GameResources.screenWidth / 2 ) -
+	                              ( smallFont.getCharAdvance('a') * 9 / 2) ),
+	                              ( ( GameResources.screenHeight / 2 ) - ( smallFont.getCharHeight('a') / 2 ) ), Graphics.TOP | Graphics.LEFT );
 	            if( !running ) {
-	                font5.drawString( g, "Time " + timer.getTimeText(),
-	                        ( ( GameResources.screenWidth / 2 ) - ( font5.getStringWidth( "Time:00:00:00" ) / 2 ) ),
-	                        ( ( GameResources.screenHeight / 2 ) - ( font5.getCharHeight('a') / 2 ) ) 
-	                        + font5.getCharHeight('a') + (font.getCharHeight('a')/2 ), 20 );
+	                smallFont.drawString( g, "Time " + timer.getTimeText(),
+	                        ( ( GameResources.screenWidth / 2 ) - ( smallFont.getStringWidth( "Time:00:00:00" ) / 2 ) ),
+	                        ( ( GameResources.screenHeight / 2 ) - ( smallFont.getCharHeight('a') / 2 ) ) 
+	                        + smallFont.getCharHeight('a') + (font.getCharHeight('a')/2 ), Graphics.TOP | Graphics.LEFT );
 	            }
 	            break;
 	            case 4:
@@ -154,18 +155,18 @@ public final class GameScreen extends Screen implements
 	
 	    private void drawBoard(Graphics g)
 	    {
-	        int infoY = GameResources.screenOffsetY - font5.getLineHeight() - 2;
+	        int infoY = GameResources.screenOffsetY - smallFont.getLineHeight() - 2;
 	        int offX =  GameResources.screenOffsetX + ( GameResources.gapX >> 1 );
 	        int offY =  GameResources.screenOffsetY + ( GameResources.gapY >> 1 );
 	        int minX = getScreenWidth() - GameResources.screenOffsetX -
-            font5.getStringWidth( "00:00:00" );
-            font5.drawString( g, "Score "  + score,  GameResources.screenOffsetX + font5.getCharAdvance('a'), infoY, 20 );
+            smallFont.getStringWidth( "00:00:00" );
+            smallFont.drawString( g, "Score "  + score,  GameResources.screenOffsetX + smallFont.getCharAdvance('a'), infoY, Graphics.TOP | Graphics.LEFT );
 	        if( running && !isPopupShown()) {
-	        	font5.drawString( g, "" + timer.tickAndGetTime(),
-	                minX -  font5.getCharAdvance('a'), infoY, 20 );
+	        	smallFont.drawString( g, "" + timer.tickAndGetTime(),
+	                minX -  smallFont.getCharAdvance('a'), infoY, Graphics.TOP | Graphics.LEFT );
 	        } else {
-	        	font5.drawString( g, "" + timer.getTimeText(),
-	                minX - font5.getCharAdvance('a'), infoY, 20 );
+	        	smallFont.drawString( g, "" + timer.getTimeText(),
+	                minX - smallFont.getCharAdvance('a'), infoY, Graphics.TOP | Graphics.LEFT );
 	        }
 	       
 	        for( int i=0 ; i<body.size() ; i++ )
@@ -216,12 +217,12 @@ public final class GameScreen extends Screen implements
 	        
             // Move the Snake body.
 	        for( int i = body.size() - 1 ; i > 0; i-- ) {
-	        	Cell temp = (Cell)body.elementAt(i - 1);
-	        	Cell temp1 =(Cell)body.elementAt(i);
+	        	Cell ahead = (Cell)body.elementAt(i - 1);
+	        	Cell segment =(Cell)body.elementAt(i);
 	        	
-	        	temp1.x = temp.x;
-	        	temp1.y = temp.y;
-	        	temp1.marked = temp.marked;
+	        	segment.x = ahead.x;
+	        	segment.y = ahead.y;
+	        	segment.marked = ahead.marked;
 	        }
 
 	        if( body.size() > 0 ) {
@@ -441,25 +442,25 @@ public final class GameScreen extends Screen implements
 	    	        }
 
 	        switch( keyCode ) {
-	            case 1: // up
+	            case Canvas.UP:
 		                if( direction != 1 ) {
 	                    direction = 0;
 	                }
 	                break;
 	                
-	            case 6: // down
+	            case Canvas.DOWN:
 		                if( direction != 0 ) {
 	                    direction = 1;
 	                }
 	                break;
 	                
-	            case 2: // left
+	            case Canvas.LEFT:
 		                if( direction != 3 ) {
 	                    direction = 2;
 	                }
 		                break;
 	                
-	            case 5: // right
+	            case Canvas.RIGHT:
 		                if( direction != 2 ) {
 	                    direction = 3;
 	                }

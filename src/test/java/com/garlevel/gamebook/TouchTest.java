@@ -39,7 +39,7 @@ public class TouchTest {
 
 		tap(340, 620); // the Pause button
 		paint();
-		assertTrue(boolField(puyo, "paused2"));
+		assertTrue(boolField(puyo, "pauseMenuShown"));
 		MenuList menu = (MenuList) field(puyo, "buttons");
 		int[] mainMenu = ((int[][]) field(menu, "itemPositions"))[3];
 		tap(mainMenu[0] + 5, mainMenu[1] + 5);
