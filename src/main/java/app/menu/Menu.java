@@ -38,11 +38,11 @@ this.choices = new int[items.length];
 		}
 	}
 
-	public final void keyPressed(int unicode, int keyCode) {
-		if ((listener != null) && (unicode == SoftKeys.RIGHT)) {
+	public final void keyPressed(int keyCode, int gameAction) {
+		if ((listener != null) && (keyCode == SoftKeys.RIGHT)) {
 			handleKey(Canvas.FIRE);
 		} else {
-			super.keyPressed(unicode, keyCode);
+			super.keyPressed(keyCode, gameAction);
 		}
 	}
 
@@ -86,10 +86,10 @@ this.choices = new int[items.length];
 		    if(GameCanvas.screenState==6)
 			{
 		    	menuFont.setColor(1);
-		    	      menuFont.drawString(g, selectedLabel, (GameResources.screenWidth-menuFont.getStringWidth(selectedLabel) ) >>1, GameResources.panelHeight, Graphics.TOP
+		    	      menuFont.drawString(g, selectedLabel, (GameResources.screenWidth-menuFont.getStringWidth(selectedLabel) ) >>1, GameResources.menuTitleY, Graphics.TOP
 							| Graphics.LEFT);
 			}
-		drawY = GameResources.panelWidth;
+		drawY = GameResources.menuItemsY;
 		for (int i = 0; i < items.length; i++) {
 
 			g.setColor(0xff0000);
@@ -127,7 +127,7 @@ this.choices = new int[items.length];
 		int dy = menuFont.getLineHeight() / 2;
 		boolean pressed = super.pointerPressed(x, y);
 		if (!pressed) {
-			int itemY = GameResources.panelWidth;
+			int itemY = GameResources.menuItemsY;
 			for (int i = 0; i < items.length; i++) {
 				if (MathUtil.inRect(((GameResources.screenWidth - menuFont
 						.getStringWidth(items[i][choices[i]])) >> 1)

@@ -103,21 +103,21 @@ public abstract class Screen {
 		return (GameCanvas.getInstance().getHeight() - GameResources.footerRowY + 2);
 	}
 
-	public void keyPressed(int unicode, int keyCode) {
+	public void keyPressed(int keyCode, int gameAction) {
 		if ((popupShown) && (popup != null)) {
-			popup.scrollBy(keyCode);
-			if (unicode == SoftKeys.RIGHT) {
+			popup.scrollBy(gameAction);
+			if (keyCode == SoftKeys.RIGHT) {
 				popupShown = false;
 			}
 		} else {
 			if (listener != null) {
-				if (unicode == SoftKeys.LEFT) {
+				if (keyCode == SoftKeys.LEFT) {
 					listener.onChoice(0);
-				} else if (unicode == SoftKeys.RIGHT) {
+				} else if (keyCode == SoftKeys.RIGHT) {
 					listener.onChoice(1);
 				}
 			}
-			handleKey(keyCode);
+			handleKey(gameAction);
 		}
 	}
 
