@@ -15,8 +15,8 @@ public final class GameResources {
     public static int rowHeight = 40; 
     public static int headerHeight = 38;
     public static int buttonHeight = 26; 
-    public static int panelWidth = 300;
-    public static int panelHeight = 221; 
+    public static int menuItemsY = 300;
+    public static int menuTitleY = 221; 
     public static int gapX = 10; 
     public static int gapY = 10; 
     public static Image logoImage; // Logo shown briefly on launch.
@@ -130,8 +130,8 @@ public static final ImageResource eraserSprite = new ImageResource("eraser", (by
         GameResources.headerHeight = MathUtil.applyPercent(headerHeight, hPer);
         GameResources.buttonHeight = MathUtil.applyPercent(buttonHeight, hPer);
         
-     GameResources.panelWidth = MathUtil.applyPercent(panelWidth, hPer);
-     GameResources.panelHeight = MathUtil.applyPercent(panelHeight, hPer);
+     GameResources.menuItemsY = MathUtil.applyPercent(menuItemsY, hPer);
+     GameResources.menuTitleY = MathUtil.applyPercent(menuTitleY, hPer);
     }
 
 }

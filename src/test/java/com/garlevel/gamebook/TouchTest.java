@@ -10,9 +10,9 @@ import game.snake.GameScreen;
 import puyo.PuyoScreen;
 
 public class TouchTest {
-	/** The centre of menu row i: rows start at GameResources.panelWidth, a line and topMargin apart. */
+	/** The centre of menu row i: rows start at GameResources.menuItemsY, a line and topMargin apart. */
 	private static int row(int i) {
-		return GameResources.panelWidth + i * (GameResources.largeFont.getLineHeight() + GameResources.topMargin) + 5;
+		return GameResources.menuItemsY + i * (GameResources.largeFont.getLineHeight() + GameResources.topMargin) + 5;
 	}
 
 	/** Job 12: taps pick menu items and soft keys; swipes steer PuyoPuyo and Snake. */
