@@ -14,6 +14,7 @@ import minesweeper.IntPair;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class SudokuScreen extends Screen implements MenuListener, SignalListener {
@@ -546,7 +547,7 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 			int subRow = subSelected / 3;
 			int subCol = subSelected % 3;
 
-			if (key == 6) {
+			if (key == Canvas.DOWN) {
 				if (!pick) {
 					if (row < 8) {
 						row += 1;
@@ -562,7 +563,7 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 					}
 					subSelected = subRow * 3 + subCol;
 				}
-			} else if (key == 5) {
+			} else if (key == Canvas.RIGHT) {
 				if (!pick) {
 					if (col < 8) {
 						col += 1;
@@ -578,7 +579,7 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 					}
 					subSelected = subRow * 3 + subCol;
 				}
-			} else if (key == 1) {
+			} else if (key == Canvas.UP) {
 				if (!pick) {
 					if (row > 0) {
 						row -= 1;
@@ -590,7 +591,7 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 					}
 					subSelected = subRow * 3 + subCol;
 				}
-			} else if (key == 2) {
+			} else if (key == Canvas.LEFT) {
 				if (!pick) {
 					if (col > 0) {
 						col -= 1;
@@ -602,14 +603,12 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 					}
 					subSelected = subRow * 3 + subCol;
 				}
-			} else if (key == 8) {
+			} else if (key == Canvas.FIRE) {
 				if(data[selected].getSecond() != 0 ){
 					
 				if (!pick) {
-					int temp = selected;
-					pressX = temp % 9 * cellSize + boardLeft + cellSize / 2;
-					temp = selected;
-					pressY = temp / 9 * cellSize + boardTop + cellSize / 2;
+					pressX = selected % 9 * cellSize + boardLeft + cellSize / 2;
+					pressY = selected / 9 * cellSize + boardTop + cellSize / 2;
 					pick = true;
 
 					subSelected = 0;

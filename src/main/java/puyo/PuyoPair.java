@@ -5,6 +5,7 @@ import com.garlevel.gamebook.GameCanvas;
 import com.garlevel.gamebook.GameResources;
 import com.garlevel.util.MathUtil;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class PuyoPair implements Runnable
@@ -65,9 +66,9 @@ public final class PuyoPair implements Runnable
 			final int scol = this.col;
 			final int secondCol = this.secondX;
 			if (this.waiting) {  return;}
-			if (action == 2 || action == 5) {
+			if (action == Canvas.LEFT || action == Canvas.RIGHT) {
 				int shift = GameResources.cellSize;
-				if (action == 2) {
+				if (action == Canvas.LEFT) {
 					shift = -shift;
 				}
 				if (this.mode == 0) {
@@ -89,10 +90,10 @@ public final class PuyoPair implements Runnable
 			if (scol != this.col || secondCol != this.secondX) {
 				SoundManager.getInstance().play(9);
 			}
-			else if (action == 6) {
+			else if (action == Canvas.DOWN) {
 				this.fastDrop = 0;
 			}
-			else if (action == 1) {
+			else if (action == Canvas.UP) {
 				int rot = this.rotation;
 				if (++rot > 3) {
 					rot = 0;

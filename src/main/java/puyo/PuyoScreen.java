@@ -12,6 +12,7 @@ import com.garlevel.util.MathUtil;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -320,7 +321,7 @@ public final class PuyoScreen extends Screen implements MenuListener, SignalList
 			return;
 		}
 		if (this.fallingPuyos.size() > 0) {
-			if (action == 6) {
+			if (action == Canvas.DOWN) {
 				FallingPuyo.setSpeed(GameResources.cellSize - 1);
 			}
 		}

@@ -38,7 +38,6 @@ public final class GameTimer {
 		this.minutesText = "00";
 		this.secondsText = "00";
 		this.hoursText = "00";
-		System.currentTimeMillis();
 		lastTickMillis = System.currentTimeMillis();
 	}
 

@@ -53,11 +53,9 @@ public final class MathUtil {
     public static int applyPercent(int total, int percent) {
         if (percent < 0) {
             int perVal = Math.abs(percent);
-            int var = total - ((Math.abs(total) * perVal) / 100);
-            return var;
+            return total - ((Math.abs(total) * perVal) / 100);
         } else {
-            int var = total + ((total * percent) / 100);
-            return var;
+            return total + ((total * percent) / 100);
         }
     }
 
