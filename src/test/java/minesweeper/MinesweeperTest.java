@@ -5,6 +5,10 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
 
+import app.menu.GameTimer;
+
+import com.garlevel.gamebook.GameCanvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -186,5 +190,23 @@ public class MinesweeperTest {
 			}
 			assertEquals(rows * columns * new int[] { 9, 11, 18 }[level] / 100, count);
 		}
+	}
+
+	/** The game's clock shows the whole seconds gone since its reset, though the frames read it up to half a second late. */
+	@Test
+	public void clockKeepsUpWhenReadLate() {
+		GameCanvas.setState(3); // no game reads the clock meanwhile
+		waitForState(3);
+		GameTimer timer = GameTimer.getInstance();
+		timer.reset();
+		long start = System.currentTimeMillis(), before = 0, after = 0;
+		for (int i = 0; i < 9; i++) {
+			sleep(450);
+			before = System.currentTimeMillis() - start;
+			timer.tickAndGetTime();
+			after = System.currentTimeMillis() - start;
+		}
+		int shown = Integer.parseInt(timer.getTimeText().substring(6));
+		assertTrue(shown + " s shown after " + before + " ms", shown >= before / 1000 && shown <= after / 1000);
 	}
 }

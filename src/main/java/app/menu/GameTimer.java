@@ -46,9 +46,10 @@ public final class GameTimer {
 	}
 
 	public final String tickAndGetTime() {
-		if (System.currentTimeMillis() - lastTickMillis >= 1000) {
+		long elapsed = System.currentTimeMillis() - lastTickMillis;
+		if (elapsed >= 1000) {
 			seconds++;
-			lastTickMillis = System.currentTimeMillis();
+			lastTickMillis += elapsed - elapsed % 1000;
 		}
 		if (seconds > 59) {
 			minutes++;

@@ -98,6 +98,7 @@ public final class ScrollPanel {
 		}
 		viewHeight = height;
 		maxScroll = contentHeight - height;
+		scrollOffset = scrollable ? Math.max(scrollOffset, -maxScroll) : 0;
 	}
 
 	/**
@@ -168,9 +169,9 @@ public final class ScrollPanel {
 			return;
 		}
 		if (direction == Canvas.UP && scrollOffset < 0) {
-			scrollOffset += font.getCharHeight('a');
+			scrollOffset = Math.min(scrollOffset + font.getCharHeight('a'), 0);
 		} else if (direction == Canvas.DOWN && scrollOffset > -maxScroll) {
-			scrollOffset -= font.getCharHeight('a');
+			scrollOffset = Math.max(scrollOffset - font.getCharHeight('a'), -maxScroll);
 		}
 	}
 

@@ -4,12 +4,16 @@ import static com.garlevel.gamebook.Emulator.*;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.PlayerListener;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import app.font.BitmapFont;
+
 import com.garlevel.gamebook.GameCanvas;
+import com.garlevel.gamebook.GameResources;
 
 public class MenuTest {
 	private static SoundManager sound;
@@ -73,6 +77,33 @@ public class MenuTest {
 		paint();
 		key(SOFT_RIGHT); // OK
 		assertEquals(3, GameCanvas.screenState);
+	}
+
+	/** The credits' panel, when its text overflows: the arrow keys scroll to either end and no further; given room again, it shows the text from the top. */
+	@Test
+	public void scrollPanelStopsAtItsEnds() {
+		BitmapFont font = GameResources.smallFont;
+		Image arrow = GameResources.pauseButtonSprite.getImage();
+		int step = font.getCharHeight('a');
+		int overflow = ((arrow.getHeight() << 1) + 4) / step * step + step + 1; // not a whole number of steps
+		String text = "";
+		for (int i = 0; i < 40; i++) {
+			text += "Line\n";
+		}
+		int content = 40 * font.getLineHeight();
+		ScrollPanel panel = new ScrollPanel(text, font, 300, content + (arrow.getHeight() << 1) + 4 - overflow, arrow, 20);
+		assertEquals(content, panel.getContentHeight());
+		for (int i = 0; i < 40; i++) {
+			panel.scroll(Canvas.DOWN);
+		}
+		assertEquals(-overflow, intField(panel, "scrollOffset"));
+		for (int i = 0; i < 40; i++) {
+			panel.scroll(Canvas.UP);
+		}
+		assertEquals(0, intField(panel, "scrollOffset"));
+		panel.scroll(Canvas.DOWN);
+		panel.setRegionHeight(content);
+		assertEquals(0, intField(panel, "scrollOffset"));
 	}
 
 	/** The main menu's selection wraps at both ends. */

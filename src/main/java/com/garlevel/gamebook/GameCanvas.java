@@ -32,7 +32,7 @@ import dorrerio.SudokuScreen;
 import puyo.PuyoScreen;
 
 public final class GameCanvas extends Canvas implements Runnable {
-    public static int screenState = 1;
+    public static volatile int screenState = 1;
     public static int selectedGame;
     public static int difficulty;
     public MainMenu mainMenu;
