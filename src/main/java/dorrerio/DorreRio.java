@@ -11,9 +11,9 @@ public final class DorreRio {
 	private int     size,
 					blockSize;
 
-	DorreRio(int size) {
-		this.size       = 9;
-		blockSize       = 3;
+	DorreRio(int blockSize) {
+		this.size       = blockSize * blockSize;
+		this.blockSize  = blockSize;
 		this.candidates = new Vector();
 	}
 

@@ -793,6 +793,12 @@ public final class SudokuScreen extends Screen implements MenuListener, SignalLi
 					}
 				}
 			}
+			// An erased or changed entry may have ended the conflicts of others
+			for (int i = 0; i < data.length; i++) {
+				if (data[i].getSecond() == 2 && valid(data[i].getFirst(), i)) {
+					data[i].setSecond(1);
+				}
+			}
 		}
 
 	public void onEnter() {

@@ -85,6 +85,17 @@ public class SudokuTest {
 		throw new AssertionError("no given digit near " + i);
 	}
 
+	/** Whether digit d stands in another cell of cell i's row, column or block. */
+	private boolean clashes(int i, int d) {
+		for (int j = 0; j < 81; j++) {
+			boolean near = j / 9 == i / 9 || j % 9 == i % 9 || j / 27 == i / 27 && j % 9 / 3 == i % 9 / 3;
+			if (near && j != i && cell(j).getFirst() == d) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Job 7: enter digits, a clash shows red, erase; the menu opens and resumes; a full correct board wins; Replay. */
 	@Test
 	public void playsAPuzzleToTheEnd() {
@@ -130,6 +141,23 @@ public class SudokuTest {
 		assertEquals(2, cell(blank).getSecond());
 		enter(blank, solution(blank) - 1);
 		assertEquals(1, cell(blank).getSecond());
+
+		// Two blanks of a row take a digit that clashes with nothing else: the second shows red until the first is erased.
+		for (int a = firstBlank(); ; a++) {
+			for (int b = a + 1; b < a / 9 * 9 + 9; b++) {
+				for (int d = 1; d <= 9; d++) {
+					if (cell(a).getFirst() == 0 && cell(a).getSecond() != 0 && cell(b).getFirst() == 0 && cell(b).getSecond() != 0
+							&& !clashes(a, d) && !clashes(b, d)) {
+						enter(a, d - 1);
+						enter(b, d - 1);
+						assertEquals(2, cell(b).getSecond());
+						enter(a, 9); // eraser
+						assertEquals(1, cell(b).getSecond());
+						return;
+					}
+				}
+			}
+		}
 	}
 
 	/** Solve from the in-game menu fills the rest and marks right and wrong entries. */
