@@ -20,13 +20,13 @@ public final class Solver
         {
             // If turn = False, look for the highest score.
             isMax = true;
-            bestScore = -1;
+            bestScore = -2;
         }
         else
         {
             // If turn = True, look for the lowest score.
             isMax = false;
-            bestScore = 1;
+            bestScore = 2;
         }
 
         for (int i = 0; i < 9; i++)

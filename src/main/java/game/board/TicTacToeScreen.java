@@ -497,6 +497,10 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 						}
 					}
 				}
+				if (!myCorner)
+				{
+					move = -1;// no free corner opposite one of the player's
+				}
 			}
 
 			if (move == -1)
@@ -533,7 +537,7 @@ public final class TicTacToeScreen extends Screen implements MenuListener,
 
 			if (move == -1)
 			{
-				for (int i = 0; i < board.length; i++) 
+				for (int i = 0; i < 9; i++) 
 				{
 					if (board[i % 3][i / 3] == 0) 
 					{

@@ -3,9 +3,12 @@ package game.board;
 import static com.garlevel.gamebook.Emulator.*;
 import static org.junit.Assert.*;
 
+import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+
+import com.garlevel.util.MathUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -93,14 +96,11 @@ public class TicTacToeTest {
 		assertEquals(3, com.garlevel.gamebook.GameCanvas.screenState);
 	}
 
-	/** The computer completes its open line though an earlier line of its two is blocked (X the computer, O you). */
-	@Test
-	public void computerWinsPastABlockedLine() throws Exception {
-		game = (TicTacToeScreen) openGame(3, 0);
-		key(SOFT_RIGHT); // closes the help
+	/** Lays out board s on a new game, lets the computer move, and returns the cell it took. */
+	private int computerMove(String s) throws Exception {
+		game.update();
 		java.lang.reflect.Method place = TicTacToeScreen.class.getDeclaredMethod("placePiece", new Class[] { int.class, int.class });
 		place.setAccessible(true);
-		String s = "XXOX.O.O."; // X wins at 6; O's 2 and 5 ask X to block at 8
 		for (int c = 0; c < 9; c++) {
 			if (s.charAt(c) != '.') place.invoke(game, new Object[] { new Integer(c), new Integer(".XO".indexOf(s.charAt(c))) });
 		}
@@ -108,9 +108,35 @@ public class TicTacToeTest {
 		setField(game, "playerTurn", Boolean.FALSE); // the computer's turn
 		waitFor("the computer's move", new Check() { public boolean ok() { return boolField(game, "playerTurn"); } });
 		frames(2);
-		assertEquals(1, board()[0][2]);
+		for (int c = 0; c < 9; c++) {
+			if (s.charAt(c) == '.' && board()[c % 3][c / 3] == 1) return c;
+		}
+		throw new AssertionError("no move on " + s);
+	}
+
+	/** The computer completes its open line though an earlier line of its two is blocked (X the computer, O you). */
+	@Test
+	public void computerWinsPastABlockedLine() throws Exception {
+		game = (TicTacToeScreen) openGame(3, 0);
+		key(SOFT_RIGHT); // closes the help
+		assertEquals(6, computerMove("XXOX.O.O.")); // X wins at 6; O's 2 and 5 ask X to block at 8
 		assertEquals(1, state());
 		setField(TicTacToeScreen.class, "scoreX", new Integer(0)); // the set's test counts from nought
+	}
+
+	/** Past its draw against the level, the computer plays by rule: with no corner of yours it looks for a fork; with nothing else left, any free cell. */
+	@Test
+	public void ruleMovesForkElseTakeAFreeCell() throws Exception {
+		game = (TicTacToeScreen) openGame(3, 0);
+		key(SOFT_RIGHT); // closes the help
+		Object random = field(MathUtil.class, "random");
+		setField(MathUtil.class, "random", new Random() { public int nextInt() { return 99; } });
+		try {
+			assertEquals(8, computerMove(".O.OX...."));
+			assertEquals(5, computerMove("OXO.O.XOX"));
+		} finally {
+			setField(MathUtil.class, "random", random);
+		}
 	}
 
 	/** evaluateBoard: a line of the computer's, of the player's, a full board without a line, and a game still open. */
@@ -122,11 +148,12 @@ public class TicTacToeTest {
 		assertEquals(0, TicTacToeScreen.evaluateBoard(cells("XO..X...O")));
 	}
 
-	/** The solver completes its own line first, else blocks the player's. */
+	/** The solver completes its own line first, else blocks the player's; where every move loses, it still takes a free cell. */
 	@Test
 	public void solverWinsElseBlocks() {
 		assertEquals(2, new Solver().bestMove(new Board(cells("XX.OO...."), false)));
 		assertEquals(6, new Solver().bestMove(new Board(cells("O..OX...."), false)));
 		assertEquals(2, new Solver().bestMove(new Board(cells("OO..X...."), false)));
+		assertEquals(3, new Solver().bestMove(new Board(cells("XXO.O...O"), false)));
 	}
 }
