@@ -389,6 +389,7 @@ public final class GameScreen extends Screen implements
 	                	SoundManager.getInstance().play( 1 );
 	                    body.addElement(new Cell( tail ) );
 	                    food.removeElement((Cell)food.elementAt(i));
+	                    i--;
 	                    score += 5;
 	                    if((score%20)==0)
 	                    	level++;

@@ -52,7 +52,7 @@ public class SnakeTest {
 		assertFalse(boolField(snake, "overlay"));
 	}
 
-	/** Job 6: the snake moves and turns; a ball scores 5 and grows it. */
+	/** Job 6: the snake moves and turns; a ball scores 5 and grows it, each of two laid on one cell. */
 	@Test
 	public void snakeMovesTurnsAndEats() {
 		open();
@@ -64,8 +64,12 @@ public class SnakeTest {
 		assertEquals(0, score());
 		Vector food = (Vector) field(snake, "food");
 		food.removeAllElements();
-		food.addElement(new Cell(head().x, (head().y + 3) % intField(GameScreen.class, "rows")));
+		final Cell ball = new Cell(head().x, (head().y + 3) % intField(GameScreen.class, "rows"));
+		food.addElement(ball);
+		food.addElement(new Cell(ball)); // a second ball laid on the same cell
 		waitFor("the ball eaten", new Check() { public boolean ok() { return score() >= 5; } });
+		waitFor("the next step", new Check() { public boolean ok() { return head().y != ball.y; } });
+		assertTrue("both balls eaten in one step", score() >= 10);
 		key(SOFT_RIGHT); // Pause: more balls are laid at random and may be eaten too
 		frames(1);
 		assertEquals(4 + score() / 5, body().size());
