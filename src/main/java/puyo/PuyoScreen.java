@@ -156,20 +156,23 @@ public final class PuyoScreen extends Screen implements MenuListener, SignalList
 						for (int c = 0; c < this.grid[r].length; ++c) {
 							if (this.grid[r][c] != -1) {
 								int dropRow = -1;
-								for (int ty = r + 1; ty < this.rows; ++ty) {
-									if (this.grid[ty][c] == -1) {
-										final int col2 = c;
-										final int wrow = ty;
-										boolean busy = false;
-										for (int i = 0; i < this.fallingPuyos.size(); ++i) {
-											final FallingPuyo puyo = (FallingPuyo)this.fallingPuyos.elementAt(i);
-											if (puyo.getCol() == col2 && puyo.getRow() == wrow) {
-												busy = true;
-												break;
+								// No falling puyo lands (on the paint thread) while the target row is chosen.
+								synchronized (this.fallingPuyos) {
+									for (int ty = r + 1; ty < this.rows; ++ty) {
+										if (this.grid[ty][c] == -1) {
+											final int col2 = c;
+											final int wrow = ty;
+											boolean busy = false;
+											for (int i = 0; i < this.fallingPuyos.size(); ++i) {
+												final FallingPuyo puyo = (FallingPuyo)this.fallingPuyos.elementAt(i);
+												if (puyo.getCol() == col2 && puyo.getRow() == wrow) {
+													busy = true;
+													break;
+												}
 											}
-										}
-										if (!busy) {
-											dropRow = ty;
+											if (!busy) {
+												dropRow = ty;
+											}
 										}
 									}
 								}
@@ -291,8 +294,10 @@ public final class PuyoScreen extends Screen implements MenuListener, SignalList
 			for (int i = 0; i < this.fallingPuyos.size(); ++i) {
 				final FallingPuyo fp = (FallingPuyo)this.fallingPuyos.elementAt(i);
 				if (!fp.advance()) {
-					this.fallingPuyos.removeElement((Object)fp);
-					this.grid[fp.getRow()][fp.getCol()] = fp.getColor();
+					synchronized (this.fallingPuyos) {
+						this.fallingPuyos.removeElement((Object)fp);
+						this.grid[fp.getRow()][fp.getCol()] = fp.getColor();
+					}
 					--i;
 				}
 				this.drawPuyo(g, PuyoScreen.boardX + fp.getCol() * GameResources.cellSize, PuyoScreen.boardY + fp.getY(), fp.getColor());
