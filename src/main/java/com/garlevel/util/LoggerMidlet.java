@@ -20,6 +20,7 @@ public class LoggerMidlet extends MIDlet implements CommandListener {
     private Command clearCommand = new Command("Clear", Command.BACK, 0);
 
     public void startApp() {
+        logForm.deleteAll();
         try {
             // Open/create record store
             RecordStore store = RecordStore.openRecordStore("Logger", true);
@@ -34,6 +35,7 @@ public class LoggerMidlet extends MIDlet implements CommandListener {
             // Close record store
             store.closeRecordStore();
         } catch (Exception e) {
+            logForm.append(e.toString());
         }
 
         logForm.addCommand(exitCommand);
@@ -112,10 +114,10 @@ public class LoggerMidlet extends MIDlet implements CommandListener {
         if (c.equals(clearCommand)) {
             try {
                 RecordStore.deleteRecordStore("Logger");
+                logForm.deleteAll();
             } catch (Exception e) {
 
             }
-            logForm.deleteAll();
         } else {
             destroyApp(true);
         }

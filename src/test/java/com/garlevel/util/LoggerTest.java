@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 public class LoggerTest {
-	/** Job 14: the Logger lists the records of "Logger", Clear deletes the store, Exit ends the MIDlet. */
+	/** Job 14: the Logger lists the records of "Logger", once however often it comes back; Clear deletes the store, and clears the list only then; Exit ends the MIDlet. */
 	@Test
 	public void listsClearsAndExits() throws Exception {
 		start("com.garlevel.util.LoggerMidlet");
@@ -28,7 +28,14 @@ public class LoggerTest {
 		assertEquals(2, form.size());
 		String shown = ((StringItem) form.get(0)).getText() + " " + ((StringItem) form.get(1)).getText();
 		assertTrue(shown, shown.indexOf("first") >= 0 && shown.indexOf("second") >= 0);
+		MIDletBridge.getMIDletAccess().startApp(); // back again: the same two lines
+		assertEquals(2, form.size());
 
+		store = RecordStore.openRecordStore("Logger", true); // an open store can't be deleted
+		display().commandAction((Command) field(logger, "clearCommand"), form);
+		settle();
+		assertEquals("the lines stay while the records do", 2, form.size());
+		store.closeRecordStore();
 		display().commandAction((Command) field(logger, "clearCommand"), form);
 		settle();
 		assertEquals(0, form.size());
